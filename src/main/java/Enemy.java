@@ -29,12 +29,12 @@ public final class Enemy {
 			{ 88, 0, 10, 13 } 
 	};
 	public static GameEngine engine;
-	public static Animation animations;
+	public static Sprite animations;
 	public boolean alive;
 	public int health;
 	public int posX;
 	public int posY;
-	public Animation animation;
+	public Sprite animation;
 	public int kind;
 	public int variant;
 	public int state;
@@ -60,9 +60,9 @@ public final class Enemy {
 		if (type == 11) {
 			// The Java remainder keeps the sign of nextInt, so each offset falls in -49..49 around
 			// the given point.
-			posX = x + (engine.random.nextInt() % 50);
-			posY = y + (engine.random.nextInt() % 50);
-			timer = engine.random.nextInt();
+			posX = x + (engine.rng.nextInt() % 50);
+			posY = y + (engine.rng.nextInt() % 50);
+			timer = engine.rng.nextInt();
 			if (timer < 0) {
 				timer = -timer;
 			}
@@ -82,7 +82,7 @@ public final class Enemy {
 		switch (kind) {
 		case 0:
 
-			int val = engine.random.nextInt();
+			int val = engine.rng.nextInt();
 			// Only the parity matters, because a negative even number also gives 0. The enemy
 			// starts 30 pixels beyond the left or right screen edge.
 			if (val % 2 == 0) {
@@ -93,18 +93,18 @@ public final class Enemy {
 			posY = 104;
 			animation = animations.create();
 			state = 0;
-			val = engine.random.nextInt();
+			val = engine.rng.nextInt();
 			if (val < 0) {
 				val = -val;
 			}
 			variant = 0;
 			// The second variant appears only above save level 1, with a 1 in 4 chance.
-			if (engine.saveLevel > 1) {
+			if (engine.currentLevel > 1) {
 				if (val % 4 == 0) {
 					variant = 1;
 				}
 			}
-			if (engine.isCave) {
+			if (engine.verticalMap) {
 				if (variant == 0) {
 					animation.play(8);
 				} else {
@@ -124,7 +124,7 @@ public final class Enemy {
 	public final void draw(Graphics graphics) {
 		switch (kind) {
 		case 0:
-			if (engine.isCave) {
+			if (engine.verticalMap) {
 				// Cave mode doubles distances from the camera and shifts y around row 80. With
 				// posY 104 and cameraY 0, the sprite lands at 64 + 24 * 2 = 112.
 				animation.render((posX - engine.cameraX) * 2,
@@ -132,14 +132,14 @@ public final class Enemy {
 				// The overlay above the head switches frames once the windup passes tick 35.
 				if (attacking) {
 					if (timer > 35) {
-						GameEngine.drawImageClip(engine.fontImage,
+						GameEngine.drawSprite(engine.digitSheet,
 								graphics,
 								(posX - engine.cameraX) * 2 - 4,
 								64 + (posY - engine.cameraY - 80) * 2 - 45,
 								anmData[1][0], anmData[1][1], anmData[1][2],
 								anmData[1][3]);
 					} else {
-						GameEngine.drawImageClip(engine.fontImage,
+						GameEngine.drawSprite(engine.digitSheet,
 								graphics,
 								(posX - engine.cameraX) * 2 - 4,
 								64 + (posY - engine.cameraY - 80) * 2 - 45,
@@ -156,12 +156,12 @@ public final class Enemy {
 						- engine.cameraY, graphics);
 				if (attacking) {
 					if (timer > 35) {
-						GameEngine.drawImageClip(engine.fontImage, graphics, posX
+						GameEngine.drawSprite(engine.digitSheet, graphics, posX
 								- engine.cameraX - 4, posY - engine.cameraY - 30,
 								anmData[1][0], anmData[1][1], anmData[1][2],
 								anmData[1][3]);
 					} else {
-						GameEngine.drawImageClip(engine.fontImage, graphics, posX
+						GameEngine.drawSprite(engine.digitSheet, graphics, posX
 								- engine.cameraX - 4, posY - engine.cameraY - 30,
 								anmData[0][0], anmData[0][1], anmData[0][2],
 								anmData[0][3]);
@@ -181,16 +181,16 @@ public final class Enemy {
 			if (health <= 20 && health % 3 != 0) {
 				break;
 			}
-			// Kinds 1 to 4 come from fontImage and 5 to 7 from itemsImage. Both index bodyData by
+			// Kinds 1 to 4 come from digitSheet and 5 to 7 from ammoIcon. Both index bodyData by
 			// kind - 1.
-			if (engine.isCave) {
-				GameEngine.drawImageClip(engine.fontImage, graphics,
+			if (engine.verticalMap) {
+				GameEngine.drawSprite(engine.digitSheet, graphics,
 						(posX - engine.cameraX) * 2, 64
 								+ (posY - engine.cameraY - 80) * 2,
 								bodyData[kind - 1][0], bodyData[kind - 1][1],
 								bodyData[kind - 1][2], bodyData[kind - 1][3]);
 			} else {
-				GameEngine.drawImageClip(engine.fontImage, graphics, posX
+				GameEngine.drawSprite(engine.digitSheet, graphics, posX
 						- engine.cameraX, posY - engine.cameraY,
 						bodyData[kind - 1][0], bodyData[kind - 1][1],
 						bodyData[kind - 1][2], bodyData[kind - 1][3]);
@@ -202,41 +202,41 @@ public final class Enemy {
 			if (health <= 20 && health % 3 != 0) {
 				break;
 			}
-			if (engine.isCave) {
-				GameEngine.drawImageClip(engine.itemsImage, graphics,
+			if (engine.verticalMap) {
+				GameEngine.drawSprite(engine.ammoIcon, graphics,
 						(posX - engine.cameraX) * 2, 64
 								+ (posY - engine.cameraY - 80) * 2,
 								bodyData[kind - 1][0], bodyData[kind - 1][1],
 								bodyData[kind - 1][2], bodyData[kind - 1][3]);
 			} else {
-				GameEngine.drawImageClip(engine.itemsImage, graphics, posX
+				GameEngine.drawSprite(engine.ammoIcon, graphics, posX
 						- engine.cameraX, posY - engine.cameraY,
 						bodyData[kind - 1][0], bodyData[kind - 1][1],
 						bodyData[kind - 1][2], bodyData[kind - 1][3]);
 			}
 			break;
 		case 10:
-			if (engine.isCave) {
+			if (engine.verticalMap) {
 				// The laser switches to its second frame at health 1 and keeps it at 0.
 				if (health > 1) {
-					GameEngine.drawImageClip(engine.itemsImage, graphics,
+					GameEngine.drawSprite(engine.ammoIcon, graphics,
 							(posX - engine.cameraX) * 2, 64
 									+ (posY - engine.cameraY - 80) * 2,
 									laserData[0][0], laserData[0][1], laserData[0][2], laserData[0][3]);
 				} else {
-					GameEngine.drawImageClip(engine.itemsImage, graphics,
+					GameEngine.drawSprite(engine.ammoIcon, graphics,
 							(posX - engine.cameraX) * 2, 64
 									+ (posY - engine.cameraY - 80) * 2,
 									laserData[1][0], laserData[1][1], laserData[1][2], laserData[1][3]);
 				}
 			} else {
 				if (health > 1) {
-					GameEngine.drawImageClip(engine.itemsImage, graphics,
+					GameEngine.drawSprite(engine.ammoIcon, graphics,
 							posX
 							- engine.cameraX, posY
 							- engine.cameraY, laserData[0][0], laserData[0][1], laserData[0][2], laserData[0][3]);
 				} else {
-					GameEngine.drawImageClip(engine.itemsImage, graphics,
+					GameEngine.drawSprite(engine.ammoIcon, graphics,
 							posX
 							- engine.cameraX, posY
 							- engine.cameraY, laserData[1][0], laserData[1][1], laserData[1][2], laserData[1][3]);
@@ -245,36 +245,36 @@ public final class Enemy {
 		}
 			break;
 		case 11:
-			if (engine.isCave) {
+			if (engine.verticalMap) {
 				if (health == 3) {
-					GameEngine.drawImageClip(engine.fontImage, graphics,
+					GameEngine.drawSprite(engine.digitSheet, graphics,
 							(posX - engine.cameraX) * 2, 64
 									+ (posY - engine.cameraY - 80) * 2,
 									bubbleData[0][0], bubbleData[0][1],
 									bubbleData[0][2], bubbleData[0][3]);
 				} else if (health == 2) {
-					GameEngine.drawImageClip(engine.fontImage, graphics,
+					GameEngine.drawSprite(engine.digitSheet, graphics,
 							(posX - engine.cameraX) * 2, 64
 									+ (posY - engine.cameraY - 80) * 2,
 									bubbleData[1][0], bubbleData[1][1],
 									bubbleData[1][2], bubbleData[1][3]);
 				} else if (health == 1) {
-					GameEngine.drawImageClip(engine.fontImage, graphics,
+					GameEngine.drawSprite(engine.digitSheet, graphics,
 							(posX - engine.cameraX) * 2, 64
 									+ (posY - engine.cameraY - 80) * 2,
 									bubbleData[2][0], bubbleData[2][1],
 									bubbleData[2][2], bubbleData[2][3]);
 				}
 			} else if (health == 3) {
-				GameEngine.drawImageClip(engine.fontImage, graphics, posX
+				GameEngine.drawSprite(engine.digitSheet, graphics, posX
 						- engine.cameraX, posY - engine.cameraY, bubbleData[0][0],
 						bubbleData[0][1], bubbleData[0][2], bubbleData[0][3]);
 			} else if (health == 2) {
-				GameEngine.drawImageClip(engine.fontImage, graphics, posX
+				GameEngine.drawSprite(engine.digitSheet, graphics, posX
 						- engine.cameraX, posY - engine.cameraY, bubbleData[1][0],
 						bubbleData[1][1], bubbleData[1][2], bubbleData[1][3]);
 			} else if (health == 1) {
-				GameEngine.drawImageClip(engine.fontImage, graphics, posX
+				GameEngine.drawSprite(engine.digitSheet, graphics, posX
 						- engine.cameraX, posY - engine.cameraY, bubbleData[2][0],
 						bubbleData[2][1], bubbleData[2][2], bubbleData[2][3]);
 			}
@@ -294,7 +294,7 @@ public final class Enemy {
 			// 7: short pose before standing again
 			if (health < 0 && state != 6) {
 				state = 6;
-				if (engine.isCave) {
+				if (engine.verticalMap) {
 					if (variant == 0) {
 						animation.play(15);
 					} else {
@@ -317,14 +317,14 @@ public final class Enemy {
 				state = 0;
 			}
 
-			int val = engine.random.nextInt();
+			int val = engine.rng.nextInt();
 			if (val < 0) {
 				val = -val;
 			}
 			// val is one 0..99 roll shared by every state's probability check this update.
 			val = val % 100;
 			// While the flash is shown, every enemy freezes except those already dying.
-			if (engine.showFlash && state != 6) {
+			if (engine.hitFlash && state != 6) {
 				break;
 			}
 			switch (state) {
@@ -353,7 +353,7 @@ public final class Enemy {
 				// checked.
 				if (posX - targetX >= -5 && posX - targetX <= 5) {
 					state = 2;
-					if (engine.isCave) {
+					if (engine.verticalMap) {
 						if (variant == 0) {
 							animation.play(8);
 						} else {
@@ -377,7 +377,7 @@ public final class Enemy {
 						} else {
 							posY = targetY;
 						}
-						if (engine.isCave) {
+						if (engine.verticalMap) {
 							if (variant == 0) {
 								animation.play(14);
 							} else {
@@ -397,7 +397,7 @@ public final class Enemy {
 						} else {
 							posY = targetY;
 						}
-						if (engine.isCave) {
+						if (engine.verticalMap) {
 							if (variant == 0) {
 								animation.play(13);
 							} else {
@@ -417,7 +417,7 @@ public final class Enemy {
 				// arrived.
 				if (val < 1) {
 					state = 3;
-					if (engine.isCave) {
+					if (engine.verticalMap) {
 						if (variant == 0) {
 							animation.play(8);
 						} else {
@@ -433,7 +433,7 @@ public final class Enemy {
 
 				} else if (val < 2) {
 					state = 4;
-					if (engine.isCave) {
+					if (engine.verticalMap) {
 						if (variant == 0) {
 							animation.play(8);
 						} else {
@@ -450,7 +450,7 @@ public final class Enemy {
 				break;
 			case 2:
 				attacking = false;
-				if (engine.isCave) {
+				if (engine.verticalMap) {
 					if (variant == 0) {
 						animation.play(8);
 					} else {
@@ -490,7 +490,7 @@ public final class Enemy {
 				} else if (timer == 50) {
 					attacking = false;
 					drainPlayerHp();
-					if (engine.isCave) {
+					if (engine.verticalMap) {
 						if (variant == 0) {
 							animation.play(10);
 						} else {
@@ -505,7 +505,7 @@ public final class Enemy {
 					}
 
 				} else if (timer > 5) {
-					if (engine.isCave) {
+					if (engine.verticalMap) {
 						if (variant == 0) {
 							animation.play(8);
 						} else {
@@ -536,7 +536,7 @@ public final class Enemy {
 				} else if (timer == 50) {
 					attacking = false;
 					drainPlayerHp();
-					if (engine.isCave) {
+					if (engine.verticalMap) {
 						if (variant == 0) {
 							animation.play(12);
 						} else {
@@ -552,7 +552,7 @@ public final class Enemy {
 
 				} else if (timer > 5) {
 					attacking = true;
-					if (engine.isCave) {
+					if (engine.verticalMap) {
 						if (variant == 0) {
 							animation.play(11);
 						} else {
@@ -573,32 +573,32 @@ public final class Enemy {
 					System.out.println("enemy   die ");
 					state = 0;
 					// the second variant may drop a random item
-					if (variant == 1 && engine.levelFlag) {
-						val = engine.random.nextInt();
+					if (variant == 1 && engine.advancedMap) {
+						val = engine.rng.nextInt();
 						if (val < 0) {
 							val = -val;
 						}
 						val = val % 100;
 						if (val < 20) {
-							engine.bullets.addElement(new Enemy(1, posX - 5,
+							engine.bulletList.addElement(new Enemy(1, posX - 5,
 									posY - 10));
 						} else if (val < 40) {
-							engine.bullets.addElement(new Enemy(2, posX - 5,
+							engine.bulletList.addElement(new Enemy(2, posX - 5,
 									posY - 10));
 						} else if (val < 64) {
-							engine.bullets.addElement(new Enemy(3, posX - 5,
+							engine.bulletList.addElement(new Enemy(3, posX - 5,
 									posY - 10));
 						} else if (val < 70) {
-							engine.bullets.addElement(new Enemy(4, posX - 5,
+							engine.bulletList.addElement(new Enemy(4, posX - 5,
 									posY - 10));
 						} else if (val < 80) {
-							engine.bullets.addElement(new Enemy(5, posX - 5,
+							engine.bulletList.addElement(new Enemy(5, posX - 5,
 									posY - 10));
 						} else if (val < 90) {
-							engine.bullets.addElement(new Enemy(6, posX - 5,
+							engine.bulletList.addElement(new Enemy(6, posX - 5,
 									posY - 10));
 						} else {
-							engine.bullets.addElement(new Enemy(7, posX - 5,
+							engine.bulletList.addElement(new Enemy(7, posX - 5,
 									posY - 10));
 						}
 					}
@@ -606,7 +606,7 @@ public final class Enemy {
 				break;
 			case 7:
 				timer++;
-				if (engine.isCave) {
+				if (engine.verticalMap) {
 					if (variant == 0) {
 						animation.play(11);
 					} else {
@@ -654,16 +654,16 @@ public final class Enemy {
 	 */
 	private void drainPlayerHp() {
 		if (variant == 0) {
-			engine.player.life -= 1;
+			engine.player.health -= 1;
 			System.out.println("player hp -= 1");
 		} else {
-			engine.player.life -= 2;
+			engine.player.health -= 2;
 			System.out.println("player hp -= 2");
 		}
 	}
 
 	public final void onHeadbeat() {
-		if (engine.bonusStage) {
+		if (engine.bonusScoring) {
 			engine.score += 10;
 		} else {
 			engine.score += 5;
@@ -676,7 +676,7 @@ public final class Enemy {
 
 	public final void onAttacked() {
 		if (kind == 0) {
-			if (engine.isCave) {
+			if (engine.verticalMap) {
 				// In cave mode, a single hit always kills.
 				health -= 200;
 			} else {
@@ -686,7 +686,7 @@ public final class Enemy {
 					health -= 30;
 				}
 				if (engine.player.weapon == 1) {
-					int val = engine.random.nextInt();
+					int val = engine.rng.nextInt();
 					if (val < 0) {
 						val = -val;
 					}
@@ -704,60 +704,60 @@ public final class Enemy {
 			switch (kind) {
 			case 1:
 				// recover some life
-				engine.player.life += 4;
+				engine.player.health += 4;
 				// Life is capped at 10.
-				if (engine.player.life > 10) {
-					engine.player.life = 10;
+				if (engine.player.health > 10) {
+					engine.player.health = 10;
 				}
 				alive = false;
 				break;
 			case 2:
 				// refill the current weapon's ammo
-				if (engine.isCave) {
+				if (engine.verticalMap) {
 					// In cave mode, ammo refills always go to slot 3, whatever weapon is selected.
-					engine.player.ammo[3][0] = engine.player.levelStats[3][0];
-					engine.player.ammo[3][1] = engine.player.levelStats[3][1];
+					engine.player.counts[3][0] = engine.player.limits[3][0];
+					engine.player.counts[3][1] = engine.player.limits[3][1];
 				} else {
-					engine.player.ammo[engine.player.weapon][0] = engine.player.levelStats[engine.player.weapon][0];
-					engine.player.ammo[engine.player.weapon][1] = engine.player.levelStats[engine.player.weapon][1];
+					engine.player.counts[engine.player.weapon][0] = engine.player.limits[engine.player.weapon][0];
+					engine.player.counts[engine.player.weapon][1] = engine.player.limits[engine.player.weapon][1];
 				}
 				alive = false;
 				break;
 			case 3:
-				engine.player.firing = true;
-				engine.showFlash = true;
+				engine.player.stunned = true;
+				engine.hitFlash = true;
 				engine.flashTimer = 0;
 				alive = false;
 				break;
 			case 4:
 				// destroy all
-				engine.player.firing = true;
+				engine.player.stunned = true;
 				// Every listed enemy takes the same -200 hit as a head hit, and scores for it. Ten
 				// bubbles then burst from the pickup's position.
-				for (int i = 0; i < engine.enemies.size(); i++) {
-					((Enemy) engine.enemies.elementAt(i)).onHeadbeat();
+				for (int i = 0; i < engine.enemyList.size(); i++) {
+					((Enemy) engine.enemyList.elementAt(i)).onHeadbeat();
 				}
 				for (int i = 0; i < 10; i++) {
-					engine.effects.addElement(new Enemy(11, posX, posY));
+					engine.effectList.addElement(new Enemy(11, posX, posY));
 				}
 				alive = false;
 				break;
 			case 5:
 				// refill weapon 1 ammo
-				engine.player.ammo[1][0] = engine.player.levelStats[1][0];
-				engine.player.ammo[1][1] = engine.player.levelStats[1][1];
+				engine.player.counts[1][0] = engine.player.limits[1][0];
+				engine.player.counts[1][1] = engine.player.limits[1][1];
 				alive = false;
 				break;
 			case 6:
 				// refill weapon 2 ammo
-				engine.player.ammo[2][0] = engine.player.levelStats[2][0];
-				engine.player.ammo[2][1] = engine.player.levelStats[2][1];
+				engine.player.counts[2][0] = engine.player.limits[2][0];
+				engine.player.counts[2][1] = engine.player.limits[2][1];
 				alive = false;
 				break;
 			case 7:
 				// refill weapon 3 ammo
-				engine.player.ammo[3][0] = engine.player.levelStats[3][0];
-				engine.player.ammo[3][1] = engine.player.levelStats[3][1];
+				engine.player.counts[3][0] = engine.player.limits[3][0];
+				engine.player.counts[3][1] = engine.player.limits[3][1];
 				alive = false;
 				break;
 			}

@@ -18,10 +18,10 @@ public final class GameCanvas extends FullCanvas {
 	}
 
 	public final void paint(Graphics graphics) {
-		// The graphics must be stored before renderState runs, since rendering reads it from the
-		// static field.
+		// The graphics must be stored before renderCurrentScreen runs, since rendering reads it
+		// from the static field.
 		GameEngine.graphics = graphics;
-		game.renderState();
+		game.renderCurrentScreen();
 	}
 
 	/**
@@ -43,21 +43,21 @@ public final class GameCanvas extends FullCanvas {
 		// Both masks are cleared so that no key stays set across a hide and show.
 		pressedSinceRead = 0;
 		heldKeys = 0;
-		// This amounts to state != 1 or pauseDialog. During play, music resumes only once the
-		// pause dialog is up.
-		if (game.titleReady && (game.state != 1 || game.state == 1
-				&& game.pauseDialog)) {
-			game.playMusic();
+		// This amounts to state != 1 or pauseMenuOpen. During play, music resumes only once the
+		// pause menu is up.
+		if (game.started && (game.screenState != 1 || game.screenState == 1
+				&& game.pauseMenuOpen)) {
+			game.playSound();
 		}
 	}
 
 	public final void hideNotify() {
 		pressedSinceRead = 0;
 		heldKeys = 0;
-		if (game.state == 1) {
-			game.pauseDialog = true;
+		if (game.screenState == 1) {
+			game.pauseMenuOpen = true;
 		} else {
-			game.stopMusic();
+			game.stopSound();
 		}
 	}
 

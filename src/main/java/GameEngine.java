@@ -135,10 +135,10 @@ public final class GameEngine implements java.lang.Runnable {
 
     private void initResources() {
         this.initSound();
-        // These static back-references are set here, before any Player or Shot is created.
-        Player.input = this.gameCanvas;
-        Player.game = this;
-        Shot.game = this;
+        // These static back-references are set here, before any Player or Enemy is created.
+        Player.keyCanvas = this.gameCanvas;
+        Player.engine = this;
+        Enemy.engine = this;
         // record 1 holds: current level, sound on, endless mode unlocked
         try {
             javax.microedition.rms.RecordStore store = javax.microedition.rms.RecordStore.openRecordStore("GameDB", true);
@@ -407,16 +407,16 @@ public final class GameEngine implements java.lang.Runnable {
                 }
             }
             for (int index = 0; index < this.effectList.size(); ++index) {
-                ((Shot) this.effectList.elementAt(index)).draw(graphics);
+                ((Enemy) this.effectList.elementAt(index)).draw(graphics);
             }
             for (int index = 0; index < this.nearSprites.size(); ++index) {
-                ((Shot) this.nearSprites.elementAt(index)).draw(graphics);
+                ((Enemy) this.nearSprites.elementAt(index)).draw(graphics);
             }
             for (int index = 0; index < this.farSprites.size(); ++index) {
-                ((Shot) this.farSprites.elementAt(index)).draw(graphics);
+                ((Enemy) this.farSprites.elementAt(index)).draw(graphics);
             }
             for (int index = 0; index < this.bulletList.size(); ++index) {
-                ((Shot) this.bulletList.elementAt(index)).draw(graphics);
+                ((Enemy) this.bulletList.elementAt(index)).draw(graphics);
             }
             // Fills the screen white only during the first 3 frames of the hit flash (flashTimer 0
             // to 2). hitFlash itself lasts until flashTimer passes 40.
@@ -443,18 +443,18 @@ public final class GameEngine implements java.lang.Runnable {
             }
             tileMap.drawLayer(graphics, 0, 0, 0, this.cameraX, this.cameraY, this.viewWidth, this.viewHeight);
             for (int index = 0; index < this.nearSprites.size(); ++index) {
-                ((Shot) this.nearSprites.elementAt(index)).draw(graphics);
+                ((Enemy) this.nearSprites.elementAt(index)).draw(graphics);
             }
             tileMap.drawLayer(graphics, 1, 0, 0, this.cameraX, this.cameraY, this.viewWidth, this.viewHeight);
             for (int index = 0; index < this.farSprites.size(); ++index) {
-                ((Shot) this.farSprites.elementAt(index)).draw(graphics);
+                ((Enemy) this.farSprites.elementAt(index)).draw(graphics);
             }
             tileMap.drawLayer(graphics, 2, 0, 0, this.cameraX, this.cameraY, this.viewWidth, this.viewHeight);
             for (int index = 0; index < this.effectList.size(); ++index) {
-                ((Shot) this.effectList.elementAt(index)).draw(graphics);
+                ((Enemy) this.effectList.elementAt(index)).draw(graphics);
             }
             for (int index = 0; index < this.bulletList.size(); ++index) {
-                ((Shot) this.bulletList.elementAt(index)).draw(graphics);
+                ((Enemy) this.bulletList.elementAt(index)).draw(graphics);
             }
             if (this.hitFlash && this.flashTimer < 3) {
                 graphics.setClip(0, 0, screenWidth, screenHeight);
@@ -877,8 +877,8 @@ public final class GameEngine implements java.lang.Runnable {
             }
             this.visibleSpawns[0] = count;
             for (int index = 0; index < this.bulletList.size(); ++index) {
-                Shot bullet;
-                if (!(bullet = (Shot) this.bulletList.elementAt(index)).alive) {
+                Enemy bullet;
+                if (!(bullet = (Enemy) this.bulletList.elementAt(index)).alive) {
                     // The index is stepped back so that the element shifted into this slot is not
                     // skipped.
                     this.bulletList.removeElementAt(index);
@@ -888,8 +888,8 @@ public final class GameEngine implements java.lang.Runnable {
                 }
             }
             for (int index = 0; index < this.effectList.size(); ++index) {
-                Shot effect;
-                if (!(effect = (Shot) this.effectList.elementAt(index)).alive) {
+                Enemy effect;
+                if (!(effect = (Enemy) this.effectList.elementAt(index)).alive) {
                     this.effectList.removeElementAt(index);
                     --index;
                 } else {
@@ -900,13 +900,13 @@ public final class GameEngine implements java.lang.Runnable {
             this.nearSprites.removeAllElements();
             this.farSprites.removeAllElements();
             for (int index = 0; index < this.enemyList.size(); ++index) {
-                Shot enemy;
-                if ((enemy = (Shot) this.enemyList.elementAt(index)).alive) {
+                Enemy enemy;
+                if ((enemy = (Enemy) this.enemyList.elementAt(index)).alive) {
                     enemy.update();
                     int slot;
-                    if (enemy.depth < 112) {
+                    if (enemy.posY < 112) {
                         for (slot = 0; slot < this.nearSprites.size(); ++slot) {
-                            if (enemy.depth < ((Shot) this.nearSprites.elementAt(slot)).depth) {
+                            if (enemy.posY < ((Enemy) this.nearSprites.elementAt(slot)).posY) {
                                 this.nearSprites.insertElementAt(enemy, slot);
                                 break;
                             }
@@ -916,7 +916,7 @@ public final class GameEngine implements java.lang.Runnable {
                         }
                     } else {
                         for (slot = 0; slot < this.farSprites.size(); ++slot) {
-                            if (enemy.depth < ((Shot) this.farSprites.elementAt(slot)).depth) {
+                            if (enemy.posY < ((Enemy) this.farSprites.elementAt(slot)).posY) {
                                 this.farSprites.insertElementAt(enemy, slot);
                                 break;
                             }
@@ -938,7 +938,7 @@ public final class GameEngine implements java.lang.Runnable {
             }
             // At most one enemy is added per frame, which refills the list up to 4.
             if (this.enemyList.size() < 4) {
-                Shot spawned = new Shot(0);
+                Enemy spawned = new Enemy(0);
                 this.enemyList.addElement(spawned);
             }
             // The round clock stops while the hit flash is running.
@@ -1143,26 +1143,25 @@ public final class GameEngine implements java.lang.Runnable {
 
     /**
      * bgImage is dropped to free memory while playing. Assumes startLevel has set player and
-     * verticalMap. With weapon 0 on a horizontal map, Player.overlay is not reloaded here and
-     * keeps its previous sprite.
+     * verticalMap. Weapon 1 on a horizontal map takes /sla.sfb; weapons 0 and 2 take /m42.sfb.
      */
     private void loadLevelAssets() {
         this.bgImage = null;
-        if (!this.verticalMap && this.player.weapon != 0) {
+        if (!this.verticalMap) {
             if (this.player.weapon == 1) {
                 Player.overlay = ImageLoader.loadSprite("/sla.sfb");
             } else {
                 Player.overlay = ImageLoader.loadSprite("/m42.sfb");
             }
         }
-        Shot.sprite = ImageLoader.loadSprite("/diren.sfb");
+        Enemy.animations = ImageLoader.loadSprite("/diren.sfb");
         Player.bodySprite = ImageLoader.loadSprite("/miaozhun1.sfb");
         ImageLoader.loadImages();
         if (this.verticalMap) {
             this.tileImage = tileMap.loadImage("/dikuai.png");
         }
         if (!this.verticalMap) {
-            Player.overlay.setFrame(this.player.frameTable[this.player.weapon][0]);
+            Player.overlay.play(this.player.frameTable[this.player.weapon][0]);
         }
     }
 
@@ -1189,6 +1188,7 @@ public final class GameEngine implements java.lang.Runnable {
         this.nearSprites.removeAllElements();
         this.farSprites.removeAllElements();
         this.effectList.removeAllElements();
+        this.spawnPoints.removeAllElements();
         this.player = new Player();
         tileMap = new TileMap((byte) 0);
         java.lang.String mapPath = "";

@@ -57,13 +57,13 @@ public final class Player {
     public final void draw(Graphics g) {
         // 画自己
         if (!engine.verticalMap) {
-            if (weapon == 0) bodySprite.setAction(3);
-            else if (weapon == 1) bodySprite.setAction(4);
-            else bodySprite.setAction(2);
+            if (weapon == 0) bodySprite.play(3);
+            else if (weapon == 1) bodySprite.play(4);
+            else bodySprite.play(2);
         }
         else {
-            if (engine.pendingReset) bodySprite.setAction(1);
-            else bodySprite.setAction(0);
+            if (engine.pendingReset) bodySprite.play(1);
+            else bodySprite.play(0);
         }
         if (engine.verticalMap) {
            // Vertical maps draw at double scale, with screen y 64 matching posY - cameraY = 80.
@@ -241,7 +241,7 @@ public final class Player {
                 return;
             }
         }
-        else if (overlay != null) overlay.setAction(frameTable[weapon][state]);
+        else if (overlay != null) overlay.play(frameTable[weapon][state]);
     }
 
     private void checkHits() {
@@ -251,7 +251,7 @@ public final class Player {
     	hitCount = 0;
     	// 找出与自己重叠的敌人, 显示它的数值
     	for (int i = 0; i < engine.enemyList.size(); i++) {
-    	    Shot ss = (Shot) engine.enemyList.elementAt(i);
+    	    Enemy ss = (Enemy) engine.enemyList.elementAt(i);
     	    int centerX = posX;
     	    int centerY = posY;
     	    int hurtW = 1;
@@ -264,16 +264,16 @@ public final class Player {
     	        hurtW = 8;
     	        hurtH = 8;
     	    }
-    	    // The body box is 10 wide and 12 tall above ss.y, and the 4-tall strip above it also
+    	    // The body box is 10 wide and 12 tall above ss.posY, and the 4-tall strip above it also
     	    // counts.
-    	    if (GameEngine.rectsOverlap(centerX, centerY, hurtW, hurtH, ss.x - 5, ss.y - 12, 10, 12)) { 
-    	        if (ss.y > hitCount) {
-    	            damageShown = ss.damage;
+    	    if (GameEngine.rectsOverlap(centerX, centerY, hurtW, hurtH, ss.posX - 5, ss.posY - 12, 10, 12)) { 
+    	        if (ss.posY > hitCount) {
+    	            damageShown = ss.health;
     	        }
     	    }
-    	    else if (GameEngine.rectsOverlap(centerX, centerY, hurtW, hurtH, ss.x - 5, ss.y - 12 - 4, 10, 4)) { 
-    	        if (ss.y > hitCount) {
-    	            damageShown = ss.damage;
+    	    else if (GameEngine.rectsOverlap(centerX, centerY, hurtW, hurtH, ss.posX - 5, ss.posY - 12 - 4, 10, 4)) { 
+    	        if (ss.posY > hitCount) {
+    	            damageShown = ss.health;
     	        }
     	    }
         }        
@@ -285,12 +285,12 @@ public final class Player {
         int checkBulletY = posY;
         engine.totalShots++;
         int err = 0;
-        engine.effectList.addElement(new Shot(10, posX - 4, posY - 14)); // a bullet
+        engine.effectList.addElement(new Enemy(10, posX - 4, posY - 14)); // a bullet
         if (!engine.verticalMap && weapon == 1) { /* shotgun scatter */ // 霰弹枪
-            engine.effectList.addElement(new Shot(10, posX - 14, posY - 10)); // a bullet
-            engine.effectList.addElement(new Shot(10, posX - 8, posY - 18)); // a bullet
-            engine.effectList.addElement(new Shot(10, posX, posY - 7)); // a bullet
-            engine.effectList.addElement(new Shot(10, posX + 2, posY - 16)); // a bullet
+            engine.effectList.addElement(new Enemy(10, posX - 14, posY - 10)); // a bullet
+            engine.effectList.addElement(new Enemy(10, posX - 8, posY - 18)); // a bullet
+            engine.effectList.addElement(new Enemy(10, posX, posY - 7)); // a bullet
+            engine.effectList.addElement(new Enemy(10, posX + 2, posY - 16)); // a bullet
         }
         if (engine.verticalMap) posY = posY - 15;
         else if (weapon == 0) posY = posY - 10;
@@ -309,10 +309,10 @@ public final class Player {
         state = 1;
 
         for (int i = 0; i < engine.bulletList.size(); i++) {
-            Shot sp = (Shot) engine.bulletList.elementAt(i);
-            System.out.println("" + checkBulletX + "  " + checkBulletY + "  " + sp.x + "   " + sp.y);
-            if (GameEngine.rectsOverlap(checkBulletX, checkBulletY, 1, 1, sp.x, sp.y, 10, 13)) {
-                sp.hit();
+            Enemy sp = (Enemy) engine.bulletList.elementAt(i);
+            System.out.println("" + checkBulletX + "  " + checkBulletY + "  " + sp.posX + "   " + sp.posY);
+            if (GameEngine.rectsOverlap(checkBulletX, checkBulletY, 1, 1, sp.posX, sp.posY, 10, 13)) {
+                sp.onAttacked();
             }
         }
         if (!engine.verticalMap) {
@@ -324,7 +324,7 @@ public final class Player {
             }
         }
         for (int i = 0; i < engine.farSprites.size(); i++) {
-            Shot sp = (Shot) engine.farSprites.elementAt(i);
+            Enemy sp = (Enemy) engine.farSprites.elementAt(i);
             if (tryHit(sp, checkBulletX, checkBulletY)) err = 1;
         }
         if (!engine.verticalMap) {
@@ -336,14 +336,14 @@ public final class Player {
             }
         }
         for (int i = 0; i < engine.nearSprites.size(); i++) {
-            Shot sp = (Shot) engine.nearSprites.elementAt(i);
+            Enemy sp = (Enemy) engine.nearSprites.elementAt(i);
             if (tryHit(sp, checkBulletX, checkBulletY)) err = 1;
         }
         // hitCount rises at most once per shot, however many sprites were hit.
         if (err == 1) engine.hitCount++;
     }
 
-    private boolean tryHit(Shot sp, int checkBulletX, int checkBulletY) {
+    private boolean tryHit(Enemy sp, int checkBulletX, int checkBulletY) {
         boolean retval = false;
         int centerX = checkBulletX;
         int centerY = checkBulletY;
@@ -355,23 +355,23 @@ public final class Player {
             hitW = 8;
             hitH = 8;
         }
-        // Kinds 4 and 7 get a 12-tall body box and others 18. In both, the 4-tall strip just above
-        // calls hitTop instead of hit.
-        if (sp.kind != 4 && sp.kind != 7) {
-            if (GameEngine.rectsOverlap(centerX, centerY, hitW, hitH, sp.x - 5, sp.y - 18, 10, 18)) { 
-        	    sp.hit();
+        // States 4 and 7 (crouching) get a 12-tall body box and others 18. In both, the 4-tall strip
+        // just above calls onHeadbeat instead of onAttacked.
+        if (sp.state != 4 && sp.state != 7) {
+            if (GameEngine.rectsOverlap(centerX, centerY, hitW, hitH, sp.posX - 5, sp.posY - 18, 10, 18)) { 
+        	    sp.onAttacked();
         	    retval = true;
     	    }
-    	    else if (GameEngine.rectsOverlap(centerX, centerY, hitW, hitH, sp.x - 5, sp.y - 18 - 4, 10, 4)) { 
-        	    sp.hitTop();
+    	    else if (GameEngine.rectsOverlap(centerX, centerY, hitW, hitH, sp.posX - 5, sp.posY - 18 - 4, 10, 4)) { 
+        	    sp.onHeadbeat();
         	    retval = true;
             }
         } else {
-            if (GameEngine.rectsOverlap(centerX, centerY, hitW, hitH, sp.x - 5, sp.y - 12, 10, 12)) {
-                sp.hit();
+            if (GameEngine.rectsOverlap(centerX, centerY, hitW, hitH, sp.posX - 5, sp.posY - 12, 10, 12)) {
+                sp.onAttacked();
                 retval = true;
-            } else if (GameEngine.rectsOverlap(centerX, centerY, hitW, hitH, sp.x - 5, sp.y - 12 - 4, 10, 4)) {
-                sp.hitTop();
+            } else if (GameEngine.rectsOverlap(centerX, centerY, hitW, hitH, sp.posX - 5, sp.posY - 12 - 4, 10, 4)) {
+                sp.onHeadbeat();
                 retval = true;
             }
             return retval;

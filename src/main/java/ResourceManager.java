@@ -36,7 +36,7 @@ public final class ResourceManager
 		loaded = new boolean[count];
 	}
 
-	public static Animation loadMap(String path)
+	public static Sprite loadMap(String path)
 	{
 		try
 		{
@@ -64,7 +64,7 @@ public final class ResourceManager
 				loaded[index] = true;			
 				a[i][1] = (byte)index;
 			}
-			Animation li = new Animation(a,file,map_width,map_height,tile_width,tile_height);
+			Sprite li = new Sprite(a,file,map_width,map_height,tile_width,tile_height);
 			
 			file.close();
 			maps.addElement(li);
@@ -96,7 +96,7 @@ public final class ResourceManager
 	{
 		for(int i=0; i<maps.size();i++)
 		{
-			((Animation)maps.elementAt(i)).updateMap();
+			((Sprite)maps.elementAt(i)).update();
 		}
 	}
 	/**
