@@ -13,14 +13,14 @@ public class MenuTest {
     static GameEngine game;
 
     @BeforeClass
-    public static void launch() {
+    public static void launch() throws Exception {
         game = Phone.start(null);
         Phone.titleMenu();
     }
 
     // J2
     @Test
-    public void upAndDownWalkTheEightEntries() {
+    public void upAndDownWalkTheEightEntries() throws Exception {
         Phone.titleMenu();
         Phone.press(Phone.UP);
         assertEquals(7, game.menuIndex);
@@ -34,7 +34,7 @@ public class MenuTest {
 
     // J9
     @Test
-    public void settingsTurnTheMusicOffAndOn() {
+    public void settingsTurnTheMusicOffAndOn() throws Exception {
         Phone.choose(2);
         assertEquals(5, game.screenState);
         Phone.press(Phone.RIGHT);
@@ -72,7 +72,7 @@ public class MenuTest {
 
     // J12
     @Test
-    public void helpShowsFourPageSetsAndGoesBack() {
+    public void helpShowsFourPageSetsAndGoesBack() throws Exception {
         Phone.choose(4);
         assertEquals(2, game.screenState);
         String[] firstLines = {"\u6050\u6016\u5206\u5b50", "\u65b9\u5411\u952e", "\u6bcf\u5173", "\u7b56\u5212"};
@@ -101,7 +101,7 @@ public class MenuTest {
 
     // J13
     @Test
-    public void aboutShowsSectionThreeAndGoesBack() {
+    public void aboutShowsSectionThreeAndGoesBack() throws Exception {
         Phone.choose(6);
         assertEquals(3, game.screenState);
         assertEquals(1, game.pageIndex);

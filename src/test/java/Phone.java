@@ -44,7 +44,16 @@ final class Phone {
     }
 
     /** Waits out the logo and opens the title menu at its first entry. */
-    static void titleMenu() {
+    static void titleMenu() throws Exception {
+        if (shown() != game.gameCanvas) {
+            command(shown());
+        }
+        if (game.screenState == 1) {
+            if (game.showingIntro) {
+                press(FIRE);
+            }
+            leaveRound();
+        }
         waitFor("the title", () -> game.screenState == 0);
         if (!game.started) {
             press(FIRE);
@@ -54,7 +63,7 @@ final class Phone {
         }
     }
 
-    static void choose(int entry) {
+    static void choose(int entry) throws Exception {
         titleMenu();
         while (game.menuIndex != entry) {
             press(entry < 0 ? UP : DOWN);
@@ -63,7 +72,7 @@ final class Phone {
     }
 
     /** From the title menu: 开始, then the briefing closed. */
-    static void newGame() {
+    static void newGame() throws Exception {
         choose(0);
         waitFor("the briefing", () -> game.screenState == 1 && game.showingIntro);
         press(FIRE);
@@ -80,7 +89,9 @@ final class Phone {
 
     /** The pause menu's 返回, back to the title. */
     static void leaveRound() {
-        press(LEFT_SOFT);
+        if (!game.pauseMenuOpen) {
+            press(LEFT_SOFT);
+        }
         while (game.pauseMenuIndex != 3) {
             press(DOWN);
         }
@@ -121,14 +132,13 @@ final class Phone {
 
     /** Shoots the enemy's body until it has fallen and is taken off as a kill. */
     static void kill(Enemy enemy) {
-        int kills = game.kills;
         while (enemy.health >= 0) {
             fireAt(enemy.posX, enemy.posY - 6);
             if (game.player.counts[game.player.weapon][0] <= 0) {
                 press(KEY_3);
             }
         }
-        waitFor("the kill", () -> game.kills > kills);
+        waitFor("the kill", () -> !game.enemyList.contains(enemy));
     }
 
     /** Holds the key for two frames, long enough for the loop to see it pressed and held. */
@@ -210,7 +220,6 @@ final class Phone {
         out.writeInt(1);
         out.writeLong(System.currentTimeMillis());
         out.writeInt(2);
-        out.writeInt(1);
         out.writeInt(1);
         out.writeInt(record.length);
         out.write(record);

@@ -23,7 +23,7 @@ public class StartAndExitTest {
 
     // J1
     @Test
-    public void aLaunchShowsTheLogoFramesThenTheBlinkingTitle() {
+    public void aLaunchShowsTheLogoFramesThenTheBlinkingTitle() throws Exception {
         assertEquals(10, game.screenState);
         Phone.waitFor("the second logo frame", () -> game.logoFrame >= 10);
         assertEquals(10, game.screenState);

@@ -1,0 +1,88 @@
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import static org.junit.Assert.*;
+
+public class LevelsTest {
+    static GameEngine game;
+
+    @BeforeClass
+    public static void launch() throws Exception {
+        game = Phone.start(null);
+    }
+
+    static int spawnCells() {
+        int cells = 0;
+        for (int x = 0; x < GameEngine.mapWidth; x += game.tileWidth) {
+            for (int y = 0; y < GameEngine.mapHeight; y += game.tileHeight) {
+                cells += GameEngine.tileMap.isSpawn(x, y, 0) ? 1 : 0;
+            }
+        }
+        return cells;
+    }
+
+    // J6, with the camera following the aim to both ends of the map
+    @Test
+    public void levelsFollowInTurnIntoTheEndlessRound() throws Exception {
+        int[] targets = {5, 12, 14, 16, 16, 18, 20, 25, 100};
+        int[] weapons = {2, 2, 1, 1, 2, 0, 1, 2, 0};
+        Phone.newGame();
+        for (int level = 0; level <= 8; level++) {
+            assertEquals(level, game.currentLevel);
+            assertEquals(targets[level], game.targetKills);
+            assertEquals(weapons[level], game.player.weapon);
+            assertEquals(level == 5, game.verticalMap);
+            assertTrue(GameEngine.mapWidth > GameEngine.screenWidth);
+            assertEquals("only this map's spawn cells", spawnCells(), game.spawnPoints.size());
+            Phone.waitFor("enemies", () -> game.enemyList.size() == 4);
+            int view = game.verticalMap ? game.viewWidth / 2 : game.viewWidth;
+            game.player.posX = GameEngine.mapWidth - 1;
+            Phone.frames(2);
+            assertEquals(GameEngine.mapWidth - 1 - view, game.cameraX);
+            game.player.posX = 0;
+            Phone.frames(2);
+            assertEquals(0, game.cameraX);
+            if (level == 8) {
+                break;
+            }
+            Phone.win();
+            Phone.press(Phone.FIRE);
+            Phone.press(Phone.FIRE);
+            Phone.press(Phone.FIRE);
+        }
+        assertTrue(game.endlessMode);
+        assertEquals(7992, game.timeLimit);
+        assertNotNull("the weapon's image", ImageLoader.images.elementAt(3));
+        int time = game.elapsedTime;
+        Phone.frames(3);
+        assertTrue("the round runs", game.elapsedTime > time);
+        Phone.leaveRound();
+        Phone.titleMenu();
+        Phone.press(Phone.UP);
+        assertEquals(-1, game.menuIndex);
+        Phone.screenWith("\u8d85\u7ea7\u6a21\u5f0f");
+        Phone.press(Phone.DOWN);
+    }
+
+    // J7
+    @Test
+    public void theSecondKindDropsPickupsFromLevelTwoThatAShotTakes() throws Exception {
+        Phone.newGame();
+        game.currentLevel = 1;
+        Phone.win();
+        Phone.press(Phone.FIRE);
+        Phone.press(Phone.FIRE);
+        Phone.press(Phone.FIRE);
+        assertEquals(2, game.currentLevel);
+        while (game.bulletList.isEmpty()) {
+            game.player.health = 10;
+            Phone.kill(Phone.target());
+        }
+        Enemy pickup = (Enemy) game.bulletList.elementAt(0);
+        assertTrue(pickup.kind >= 1 && pickup.kind <= 7);
+        Phone.fireAt(pickup.posX + 5, pickup.posY + 5);
+        assertFalse(pickup.alive);
+        assertTrue("taken before it expired", pickup.health > 0);
+        Phone.leaveRound();
+    }
+}
