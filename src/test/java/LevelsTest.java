@@ -85,4 +85,21 @@ public class LevelsTest {
         assertTrue("taken before it expired", pickup.health > 0);
         Phone.leaveRound();
     }
+
+    @Test
+    public void aMapReadsItsCellsExtentsAndSpawnCells() throws Exception {
+        Phone.titleMenu();
+        TileMap map = new TileMap((byte) 0);
+        map.load("/map01.m10", 4, 3, 0);
+        assertEquals(22 * 16, map.getWidthTiles(0));
+        assertTrue(map.getHeightTiles(0) >= 24 + GameEngine.screenHeight);
+        assertEquals(16, map.getTileWidth(0));
+        assertNotEquals(255, map.getTile(15, 21, 0, 30000));
+        assertEquals(255, map.getTile(0, 0, 2, 30000));
+        assertNotEquals(255, map.getTile(7, 12, 2, 30000));
+        assertEquals(30000, map.getTile(16, 0, 0, 30000));
+        assertEquals(30000, map.getTile(0, -1, 0, 30000));
+        assertTrue(map.isSpawn(1 * 16 + 3, 5 * 16 + 15, 0));
+        assertFalse(map.isSpawn(1 * 16, 6 * 16, 0));
+    }
 }

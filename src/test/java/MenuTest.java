@@ -84,6 +84,11 @@ public class MenuTest {
             assertTrue(Phone.screen().startsWith(firstLines[entry]));
             if (entry == 2) {
                 assertTrue(game.pageCount > 1);
+                String[] lines = Phone.screen().split("\n");
+                assertEquals((GameEngine.screenHeight - 10) / game.font.getHeight(), lines.length);
+                for (int i = 0; i < lines.length; i++) {
+                    assertTrue(game.font.stringWidth(lines[i]) <= GameEngine.screenWidth - 10);
+                }
                 Phone.press(Phone.DOWN);
                 assertEquals(2, game.pageIndex);
                 assertFalse(Phone.screen().startsWith(firstLines[entry]));

@@ -46,7 +46,9 @@ final class Phone {
     /** Waits out the logo and opens the title menu at its first entry. */
     static void titleMenu() throws Exception {
         if (shown() != game.gameCanvas) {
-            command(shown());
+            Display.getDisplay(midlet).setCurrent(game.gameCanvas);
+            waitFor("the game canvas", () -> shown() == game.gameCanvas);
+            frames(2);
         }
         if (game.screenState == 1) {
             if (game.showingIntro) {

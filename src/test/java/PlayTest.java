@@ -88,6 +88,9 @@ public class PlayTest {
         assertEquals("1. " + points + "\n", ((StringItem) board.get(0)).getText());
         Phone.command(board);
         Phone.waitFor("the title", () -> Phone.shown() == game.gameCanvas);
+        Phone.choose(3);
+        Phone.waitFor("the board", () -> Phone.shown() instanceof Form);
+        assertEquals("1. " + points + "\n", ((StringItem) ((Form) Phone.shown()).get(0)).getText());
     }
 
     // J8
@@ -269,5 +272,26 @@ public class PlayTest {
         Phone.frames(3);
         assertEquals("the flash stops the clock", time, game.elapsedTime);
         Phone.leaveRound();
+    }
+
+    @Test
+    public void anActionFinishesWithoutRestartingAndACopyStepsOnItsOwn() throws Exception {
+        Phone.titleMenu();
+        Sprite loaded = ImageLoader.loadSprite("/diren.sfb");
+        Sprite dying = loaded.create();
+        Sprite copy = loaded.create();
+        dying.play(22);
+        copy.play(22);
+        for (int step = 1; step < 6; step++) {
+            dying.update();
+            assertFalse(dying.finished);
+        }
+        dying.update();
+        assertTrue(dying.finished);
+        dying.play(22);
+        assertTrue("the running action is not restarted", dying.finished);
+        assertFalse(copy.finished);
+        dying.play(16);
+        assertFalse(dying.finished);
     }
 }
