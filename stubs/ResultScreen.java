@@ -1,3 +1,6 @@
+// Stand-in for the client of the online score board, where the game is listed under an id (107).
+// That server cannot be reached here, so the submitted scores are kept on the phone, one
+// RecordStore per game id, and the board lists them highest first.
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
@@ -7,11 +10,6 @@ import javax.microedition.rms.RecordComparator;
 import javax.microedition.rms.RecordEnumeration;
 import javax.microedition.rms.RecordStore;
 
-/**
- * Stand-in for the client of the online score board, where the game is listed under an id (107).
- * That server cannot be reached here, so the submitted scores are kept on the phone, one
- * RecordStore per game id, and the board lists them highest first.
- */
 public class ResultScreen implements CommandListener, RecordComparator {
     private Display display;
     private Displayable returnTo;
