@@ -74,10 +74,10 @@ public class LevelsTest {
         Phone.press(Phone.FIRE);
         Phone.press(Phone.FIRE);
         assertEquals(2, game.currentLevel);
-        while (game.bulletList.isEmpty()) {
-            game.player.health = 10;
-            Phone.kill(Phone.target());
-        }
+        Enemy enemy = Phone.target();
+        enemy.variant = 1;
+        Phone.kill(enemy);
+        Phone.waitFor("a pickup", () -> !game.bulletList.isEmpty());
         Enemy pickup = (Enemy) game.bulletList.elementAt(0);
         assertTrue(pickup.kind >= 1 && pickup.kind <= 7);
         Phone.fireAt(pickup.posX + 5, pickup.posY + 5);

@@ -134,12 +134,15 @@ final class Phone {
 
     /** Shoots the enemy's body until it has fallen and is taken off as a kill. */
     static void kill(Enemy enemy) {
-        while (enemy.health >= 0) {
-            fireAt(enemy.posX, enemy.posY - 6);
-            if (game.player.counts[game.player.weapon][0] <= 0) {
-                press(KEY_3);
+        waitFor("the enemy to fall", () -> {
+            if (enemy.health >= 0) {
+                fireAt(enemy.posX, enemy.posY - 6);
+                if (game.player.counts[game.player.weapon][0] <= 0) {
+                    press(KEY_3);
+                }
             }
-        }
+            return enemy.health < 0;
+        });
         waitFor("the kill", () -> !game.enemyList.contains(enemy));
     }
 
