@@ -38,6 +38,15 @@ public class PlayTest {
         Phone.kill(enemy);
         assertFalse(game.enemyList.contains(enemy));
         assertTrue(game.kills >= 1);
+        Enemy crouching = Phone.target();
+        int score = game.score;
+        Phone.waitFor("a head shot", () -> {
+            crouching.timer = 0;
+            crouching.state = 7;
+            Phone.fireAt(crouching.posX, crouching.posY - 14);
+            return crouching.health < 0;
+        });
+        assertTrue("a crouching enemy's head is lower", game.score > score);
         int shots = game.totalShots;
         assertEquals("three rounds a shot", 30 - 3 * shots, game.player.counts[2][0]);
         Phone.press(Phone.KEY_3);
