@@ -972,7 +972,7 @@ public final class GameEngine implements java.lang.Runnable {
                     int accuracy = this.hitCount * 100 / this.totalShots;
                     this.score += accuracy;
                     // bonusPoints collects only winning rounds, and it adds up across levels until
-                    // it is submitted on the return to the menu.
+                    // it is submitted on the return to the menu, where it starts again from 0.
                     this.bonusPoints += this.score;
                     return;
                 }
@@ -1004,6 +1004,7 @@ public final class GameEngine implements java.lang.Runnable {
                 this.defeat = false;
                 if (this.bonusPoints > 0) {
                     (new ResultScreen(javax.microedition.lcdui.Display.getDisplay(this.midlet), this.gameCanvas)).submitScore(107, this.bonusPoints);
+                    this.bonusPoints = 0;
                     return;
                 }
             }

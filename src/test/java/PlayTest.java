@@ -99,7 +99,19 @@ public class PlayTest {
         Phone.waitFor("the title", () -> Phone.shown() == game.gameCanvas);
         Phone.choose(3);
         Phone.waitFor("the board", () -> Phone.shown() instanceof Form);
-        assertEquals("1. " + points + "\n", ((StringItem) ((Form) Phone.shown()).get(0)).getText());
+        board = (Form) Phone.shown();
+        assertEquals("1. " + points + "\n", ((StringItem) board.get(0)).getText());
+        int entries = board.size();
+        // A second game that wins no round sends nothing to the board.
+        Phone.newGame();
+        game.startTime = game.elapsedTime - game.timeLimit - 1;
+        Phone.waitFor("the defeat", () -> game.defeat);
+        Phone.press(Phone.FIRE);
+        Phone.press(Phone.FIRE);
+        assertEquals(0, game.screenState);
+        Phone.choose(3);
+        Phone.waitFor("the board", () -> Phone.shown() instanceof Form);
+        assertEquals(entries, ((Form) Phone.shown()).size());
     }
 
     // J8
