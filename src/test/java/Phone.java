@@ -68,7 +68,7 @@ final class Phone {
     static void choose(int entry) throws Exception {
         titleMenu();
         while (game.menuIndex != entry) {
-            press(entry < 0 ? UP : DOWN);
+            press(DOWN);
         }
         press(FIRE);
     }
