@@ -316,9 +316,9 @@ public final class Player {
             }
         }
         if (!engine.verticalMap) {
-            // Row comes from the post-recoil posY and column from posX. Any value other than 255
-            // on layer 2 stops the shot before it reaches far sprites.
-            if (GameEngine.tileMap.getTile(posY / engine.tileHeight, posX / engine.tileWidth, 2, 30000) != 255) {
+            // The cell is the aim's from before the recoil. Any value other than 255 on layer 2
+            // stops the shot before it reaches far sprites.
+            if (GameEngine.tileMap.getTile(checkBulletY / engine.tileHeight, checkBulletX / engine.tileWidth, 2, 30000) != 255) {
                 // we hit a feature between me and them
                 return;
             }
@@ -329,7 +329,7 @@ public final class Player {
         }
         if (!engine.verticalMap) {
             // Layer 1 blocks the near sprites, but a far hit already made still counts once.
-            if (GameEngine.tileMap.getTile(posY / engine.tileHeight, posX / engine.tileWidth, 1, 30000) != 255) {
+            if (GameEngine.tileMap.getTile(checkBulletY / engine.tileHeight, checkBulletX / engine.tileWidth, 1, 30000) != 255) {
                 // we hit a feature between me and them
                 if (err == 1) engine.hitCount++;
                 return;

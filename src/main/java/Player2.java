@@ -296,14 +296,14 @@ public final class Player2 {
 		}
 
 		// 非洞穴模式下，地图图层决定还能判定哪些敌人
-		if (world.isCave == false && GameEngine.tileMap.getTile(y / world.tileWidth, x / world.tileHeight, 2, 30000) != 255) {
+		if (world.isCave == false && GameEngine.tileMap.getTile(ay / world.tileWidth, ax / world.tileHeight, 2, 30000) != 255) {
 			return;
 		}
 		for (int i = 0; i < world.highEnemies.size(); i++) {
 			temp = (Enemy)world.highEnemies.elementAt(i);
 			if (tryHit(temp, ax, ay)) hitted = true;
 		}
-		if (world.isCave == false && GameEngine.tileMap.getTile(y / world.tileWidth, x / world.tileHeight, 1, 30000) != 255) {
+		if (world.isCave == false && GameEngine.tileMap.getTile(ay / world.tileWidth, ax / world.tileHeight, 1, 30000) != 255) {
 			if (hitted) world.hitCount++;
 			return;
 		}

@@ -108,7 +108,7 @@ final class Phone {
             Object[] enemies = game.enemyList.toArray();
             for (int i = 0; i < enemies.length; i++) {
                 Enemy enemy = (Enemy) enemies[i];
-                if (enemy.alive && enemy.state == 2 && open(enemy.posX, enemy.posY - 26)) {
+                if (enemy.alive && enemy.state == 2 && open(enemy.posX, enemy.posY - 6)) {
                     found[0] = enemy;
                     return true;
                 }

@@ -38,6 +38,17 @@ public class PlayTest {
         Phone.kill(enemy);
         assertFalse(game.enemyList.contains(enemy));
         assertTrue(game.kills >= 1);
+        // Open at the aim on map01; the cover on layer 1 starts 20 px above it, where the recoil goes.
+        Enemy underCover = Phone.target();
+        Phone.waitFor("a fall just under the cover", () -> {
+            underCover.timer = 0;
+            underCover.state = 7;
+            underCover.posX = 70;
+            underCover.posY = 105;
+            Phone.frames(2);
+            Phone.fireAt(70, 100);
+            return underCover.health < 0;
+        });
         Enemy crouching = Phone.target();
         int score = game.score;
         Phone.waitFor("a head shot", () -> {
