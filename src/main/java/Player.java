@@ -246,7 +246,7 @@ public final class Player {
 
     private void checkHits() {
     	// Both are reset every update, so damageShown reflects only enemies overlapping now, and
-    	// the last overlapping one in the list wins.
+    	// the lowest overlapping one on the screen, the nearest, wins.
     	damageShown = 0;
     	hitCount = 0;
     	// 找出与自己重叠的敌人, 显示它的数值
@@ -269,11 +269,13 @@ public final class Player {
     	    if (GameEngine.rectsOverlap(centerX, centerY, hurtW, hurtH, ss.posX - 5, ss.posY - 12, 10, 12)) { 
     	        if (ss.posY > hitCount) {
     	            damageShown = ss.health;
+    	            hitCount = ss.posY;
     	        }
     	    }
     	    else if (GameEngine.rectsOverlap(centerX, centerY, hurtW, hurtH, ss.posX - 5, ss.posY - 12 - 4, 10, 4)) { 
     	        if (ss.posY > hitCount) {
     	            damageShown = ss.health;
+    	            hitCount = ss.posY;
     	        }
     	    }
         }        

@@ -242,11 +242,17 @@ public final class Player2 {
 			}
 			if (GameEngine.rectsOverlap(ax, ay, aw, ah, 
 					temp.posX - 5, temp.posY - 12, 10, 12)) {
-				if (temp.posY > hitFlag) hitDamage = temp.health;
+				if (temp.posY > hitFlag) {
+					hitDamage = temp.health;
+					hitFlag = temp.posY;
+				}
 			}
 			else if (GameEngine.rectsOverlap(ax, ay, aw, ah,
 					temp.posX - 5, temp.posY - 12 - 4, 10, 4)) {
-				if (temp.posY > hitFlag) hitDamage = temp.health;
+				if (temp.posY > hitFlag) {
+					hitDamage = temp.health;
+					hitFlag = temp.posY;
+				}
 			}
 		}
 	}
