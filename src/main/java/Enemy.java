@@ -308,13 +308,15 @@ public final class Enemy {
 					}
 				}
 			}
-			// A standing or attacking enemy that leaves the view picks a new target instead.
+			// A standing or attacking enemy that leaves the view picks a new target instead, and
+			// its next attack or pose starts from a fresh timer.
 			if (state != 6
 					&& state != 0
 					&& state != 1
 					&& (posX < engine.cameraX || posX > engine.cameraX
 							+ engine.viewWidth)) {
 				state = 0;
+				timer = 0;
 			}
 
 			int val = engine.rng.nextInt();
