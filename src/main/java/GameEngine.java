@@ -1468,7 +1468,7 @@ public final class GameEngine implements java.lang.Runnable {
         // These compare keys with ==, not as a bitmask, so only a single key pressed alone
         // matches.
         if (keys == 1 && --menuCursor[0] < 0) {
-            menuCursor[0] = menuCursor[1];
+            menuCursor[0] = (byte) (menuCursor[1] - 1);
         }
         if (keys == 4) {
             menuCursor[0] = (byte) (++menuCursor[0] % menuCursor[1]);
