@@ -34,8 +34,9 @@ public final class ImageLoader {
     
     public static Sprite loadSprite(String path) {
         System.out.println(path);
+        InputStream is = null;
         try {
-            InputStream is = instance.getClass().getResourceAsStream(path);
+            is = instance.getClass().getResourceAsStream(path);
             byte[] stuff = new byte[512];
             // Skips a 9-byte header. The reads below must stay in file order: origin, bounding
             // box, frame count, then one entry per frame.
@@ -85,6 +86,11 @@ public final class ImageLoader {
         } catch (Exception e) {
             System.out.println("555555555~~~~bad");
             System.out.println(e);
+            // A failed read closes the stream too.
+            try {
+                if (is != null) is.close();
+            } catch (Exception closeError) {
+            }
         }
         return null;
     }

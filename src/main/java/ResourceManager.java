@@ -38,9 +38,10 @@ public final class ResourceManager
 
 	public static Sprite loadMap(String path)
 	{
+		InputStream file = null;
 		try
 		{
-			InputStream file = (instance.getClass()).getResourceAsStream(path);
+			file = (instance.getClass()).getResourceAsStream(path);
 			
 			// Skips the 9-byte header.
 			file.read(new byte[512], 0, 9);
@@ -74,6 +75,14 @@ public final class ResourceManager
 		{
 			System.out.println("555555555~~~~bad");				
 			System.out.println(e);
+			// A failed read closes the stream too.
+			try
+			{
+				if (file != null) file.close();
+			}
+			catch (Exception closeError)
+			{
+			}
 			return null;
 		}
 	}

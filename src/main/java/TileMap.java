@@ -25,8 +25,9 @@ public final class TileMap {
     public void load(String path, int sheetRows, int sheetColumns, int layer) {
         this.sheetColumns = sheetColumns;
         sheet = loadImage("/dikuai.png");
+        DataInputStream in = null;
         try {
-            DataInputStream in = new DataInputStream(getClass().getResourceAsStream(path));
+            in = new DataInputStream(getClass().getResourceAsStream(path));
             columns = ImageLoader.readShort(in);
             rows = ImageLoader.readShort(in);
             tileWidth = ImageLoader.readShort(in);
@@ -38,6 +39,11 @@ public final class TileMap {
             in.close();
         } catch (Exception e) {
             System.out.println(e);
+            // A failed read closes the stream too.
+            try {
+                if (in != null) in.close();
+            } catch (Exception closeError) {
+            }
         }
     }
 
