@@ -26,7 +26,7 @@ public final class Player {
     public boolean stunned = false;
     public int stunTimer = 0;
     public int damageShown = 0;
-    public int hitCount = 0;
+    public int nearestY = 0;
     
     // 弹药全空后的计数
     public int idleTimer = 0;
@@ -156,11 +156,11 @@ public final class Player {
         	}
         	if (((keys & 0x2) != 0 || (keys & 0x1000) != 0) && posX > step) {
         	    posX = posX - step;
-        	    movingRight = true;
+        	    movingLeft = true;
         	}
         	if (((keys & 0x8) != 0  || (keys & 0x4000) != 0) && posX < GameEngine.mapWidth - step) {
         	    posX = posX + step;
-        	    movingLeft = true;
+        	    movingRight = true;
         	}
             if ((keys & 0x10) != 0  || (keys & 0x2000) != 0) {
                 //进入开枪状态, 没子弹则改为装弹
@@ -248,10 +248,10 @@ public final class Player {
     	// Both are reset every update, so damageShown reflects only enemies overlapping now, and
     	// the lowest overlapping one on the screen, the nearest, wins.
     	damageShown = 0;
-    	hitCount = 0;
+    	nearestY = 0;
     	// 找出与自己重叠的敌人, 显示它的数值
     	for (int i = 0; i < engine.enemyList.size(); i++) {
-    	    Enemy ss = (Enemy) engine.enemyList.elementAt(i);
+    	    Enemy enemy = (Enemy) engine.enemyList.elementAt(i);
     	    int centerX = posX;
     	    int centerY = posY;
     	    int hurtW = 1;
@@ -264,18 +264,18 @@ public final class Player {
     	        hurtW = 8;
     	        hurtH = 8;
     	    }
-    	    // The body box is 10 wide and 12 tall above ss.posY, and the 4-tall strip above it also
-    	    // counts.
-    	    if (GameEngine.rectsOverlap(centerX, centerY, hurtW, hurtH, ss.posX - 5, ss.posY - 12, 10, 12)) { 
-    	        if (ss.posY > hitCount) {
-    	            damageShown = ss.health;
-    	            hitCount = ss.posY;
+    	    // The body box is 10 wide and 12 tall above enemy.posY, and the 4-tall strip above it
+    	    // also counts.
+    	    if (GameEngine.rectsOverlap(centerX, centerY, hurtW, hurtH, enemy.posX - 5, enemy.posY - 12, 10, 12)) { 
+    	        if (enemy.posY > nearestY) {
+    	            damageShown = enemy.health;
+    	            nearestY = enemy.posY;
     	        }
     	    }
-    	    else if (GameEngine.rectsOverlap(centerX, centerY, hurtW, hurtH, ss.posX - 5, ss.posY - 12 - 4, 10, 4)) { 
-    	        if (ss.posY > hitCount) {
-    	            damageShown = ss.health;
-    	            hitCount = ss.posY;
+    	    else if (GameEngine.rectsOverlap(centerX, centerY, hurtW, hurtH, enemy.posX - 5, enemy.posY - 12 - 4, 10, 4)) { 
+    	        if (enemy.posY > nearestY) {
+    	            damageShown = enemy.health;
+    	            nearestY = enemy.posY;
     	        }
     	    }
         }        
@@ -286,7 +286,7 @@ public final class Player {
         int checkBulletX = posX;
         int checkBulletY = posY;
         engine.totalShots++;
-        int err = 0;
+        int hit = 0;
         engine.effectList.addElement(new Enemy(10, posX - 4, posY - 14)); // a bullet
         if (!engine.verticalMap && weapon == 1) { /* shotgun scatter */ // 霰弹枪
             engine.effectList.addElement(new Enemy(10, posX - 14, posY - 10)); // a bullet
@@ -327,22 +327,22 @@ public final class Player {
         }
         for (int i = 0; i < engine.farSprites.size(); i++) {
             Enemy sp = (Enemy) engine.farSprites.elementAt(i);
-            if (tryHit(sp, checkBulletX, checkBulletY)) err = 1;
+            if (tryHit(sp, checkBulletX, checkBulletY)) hit = 1;
         }
         if (!engine.verticalMap) {
             // Layer 1 blocks the near sprites, but a far hit already made still counts once.
             if (GameEngine.tileMap.getTile(checkBulletY / engine.tileHeight, checkBulletX / engine.tileWidth, 1, 30000) != 255) {
                 // we hit a feature between me and them
-                if (err == 1) engine.hitCount++;
+                if (hit == 1) engine.hitCount++;
                 return;
             }
         }
         for (int i = 0; i < engine.nearSprites.size(); i++) {
             Enemy sp = (Enemy) engine.nearSprites.elementAt(i);
-            if (tryHit(sp, checkBulletX, checkBulletY)) err = 1;
+            if (tryHit(sp, checkBulletX, checkBulletY)) hit = 1;
         }
         // hitCount rises at most once per shot, however many sprites were hit.
-        if (err == 1) engine.hitCount++;
+        if (hit == 1) engine.hitCount++;
     }
 
     private boolean tryHit(Enemy sp, int checkBulletX, int checkBulletY) {
