@@ -582,25 +582,25 @@ public final class Enemy {
 						}
 						val = val % 100;
 						if (val < 20) {
-							engine.bulletList.addElement(new Enemy(1, posX - 5,
+							engine.pickupList.addElement(new Enemy(1, posX - 5,
 									posY - 10));
 						} else if (val < 40) {
-							engine.bulletList.addElement(new Enemy(2, posX - 5,
+							engine.pickupList.addElement(new Enemy(2, posX - 5,
 									posY - 10));
 						} else if (val < 64) {
-							engine.bulletList.addElement(new Enemy(3, posX - 5,
+							engine.pickupList.addElement(new Enemy(3, posX - 5,
 									posY - 10));
 						} else if (val < 70) {
-							engine.bulletList.addElement(new Enemy(4, posX - 5,
+							engine.pickupList.addElement(new Enemy(4, posX - 5,
 									posY - 10));
 						} else if (val < 80) {
-							engine.bulletList.addElement(new Enemy(5, posX - 5,
+							engine.pickupList.addElement(new Enemy(5, posX - 5,
 									posY - 10));
 						} else if (val < 90) {
-							engine.bulletList.addElement(new Enemy(6, posX - 5,
+							engine.pickupList.addElement(new Enemy(6, posX - 5,
 									posY - 10));
 						} else {
-							engine.bulletList.addElement(new Enemy(7, posX - 5,
+							engine.pickupList.addElement(new Enemy(7, posX - 5,
 									posY - 10));
 						}
 					}

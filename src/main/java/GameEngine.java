@@ -63,7 +63,7 @@ public final class GameEngine implements java.lang.Runnable {
     public int logoFrame = 0;
     public static TileMap tileMap;
     public Player player;
-    public java.util.Vector bulletList = new java.util.Vector();
+    public java.util.Vector pickupList = new java.util.Vector();
     public java.util.Vector enemyList = new java.util.Vector();
     public java.util.Vector spawnPoints = new java.util.Vector();
     public java.util.Vector nearSprites = new java.util.Vector();
@@ -74,7 +74,7 @@ public final class GameEngine implements java.lang.Runnable {
     public javax.microedition.lcdui.Image ammoIcon;
     public javax.microedition.lcdui.Image tileImage;
     public javax.microedition.lcdui.Image digitSheet;
-    public int mainMenuIndex = 0;
+    public int helpMenuIndex = 0;
     public boolean pauseMenuOpen = false;
     public int pauseMenuIndex = 0;
     public boolean defeat = false;
@@ -229,9 +229,7 @@ public final class GameEngine implements java.lang.Runnable {
     }
 
     /**
-     * Rendering and updating are keyed on the same screenState, but the pairs are not the same:
-     * state 2 draws the help menu and is updated by updateMainMenu, state 3 draws text pages and
-     * is updated by updateRankInput, state 4 is updated by updateHelpInput, and state 11 has no
+     * Rendering and updating are keyed on the same screenState. State 11 has no
      * update case at all.
      */
     public final void renderCurrentScreen() {
@@ -246,7 +244,7 @@ public final class GameEngine implements java.lang.Runnable {
                 this.drawHelpMenu();
                 return;
             case 3:
-                this.drawScoreScreen();
+                this.drawAboutScreen();
                 return;
             case 4:
                 this.drawLevelScreen();
@@ -283,10 +281,10 @@ public final class GameEngine implements java.lang.Runnable {
                 this.updateGame();
                 return;
             case 2:
-                this.updateMainMenu();
+                this.updateHelpMenu();
                 return;
             case 3:
-                this.updateRankInput();
+                this.updateAboutInput();
                 return;
             case 4:
                 this.updateHelpInput();
@@ -415,8 +413,8 @@ public final class GameEngine implements java.lang.Runnable {
             for (int index = 0; index < this.farSprites.size(); ++index) {
                 ((Enemy) this.farSprites.elementAt(index)).draw(graphics);
             }
-            for (int index = 0; index < this.bulletList.size(); ++index) {
-                ((Enemy) this.bulletList.elementAt(index)).draw(graphics);
+            for (int index = 0; index < this.pickupList.size(); ++index) {
+                ((Enemy) this.pickupList.elementAt(index)).draw(graphics);
             }
             // Fills the screen white only during the first 3 frames of the hit flash (flashTimer 0
             // to 2). hitFlash itself lasts until flashTimer passes 40.
@@ -453,8 +451,8 @@ public final class GameEngine implements java.lang.Runnable {
             for (int index = 0; index < this.effectList.size(); ++index) {
                 ((Enemy) this.effectList.elementAt(index)).draw(graphics);
             }
-            for (int index = 0; index < this.bulletList.size(); ++index) {
-                ((Enemy) this.bulletList.elementAt(index)).draw(graphics);
+            for (int index = 0; index < this.pickupList.size(); ++index) {
+                ((Enemy) this.pickupList.elementAt(index)).draw(graphics);
             }
             if (this.hitFlash && this.flashTimer < 3) {
                 graphics.setClip(0, 0, screenWidth, screenHeight);
@@ -602,12 +600,12 @@ public final class GameEngine implements java.lang.Runnable {
         for (int item = 0; item < helpMenuItems.length; ++item) {
             graphics.drawString(helpMenuItems[item], screenWidth / 2 + 45, (screenHeight / 2 - 39) + item * 18, 24);
         }
-        // The cursor uses mainMenuIndex, which updateMainMenu moves over 5 entries, one for each
+        // The cursor uses helpMenuIndex, which updateHelpMenu moves over 5 entries, one for each
         // of helpMenuItems.
-        drawSprite(this.digitSheet, graphics, screenWidth / 2 - 38, (screenHeight / 2 - 38) + this.mainMenuIndex * 18, cursorRect[0], cursorRect[1], cursorRect[2], cursorRect[3]);
+        drawSprite(this.digitSheet, graphics, screenWidth / 2 - 38, (screenHeight / 2 - 38) + this.helpMenuIndex * 18, cursorRect[0], cursorRect[1], cursorRect[2], cursorRect[3]);
     }
 
-    private void drawScoreScreen() {
+    private void drawAboutScreen() {
         this.drawBackground();
         graphics.setColor(16777214);
         this.textRenderer.draw(graphics, this.pageIndex, 5, 5);
@@ -816,7 +814,7 @@ public final class GameEngine implements java.lang.Runnable {
                         this.pauseMenuOpen = false;
                         break;
                     case 1:
-                        // The help path clears images through reloadBackground, and updateMainMenu
+                        // The help path clears images through reloadBackground, and updateHelpMenu
                         // entry 4 later reloads the level assets. The settings path returns to
                         // state 1 without reloading, because nothing was cleared.
                         this.resumeOnExit = true;
@@ -876,20 +874,20 @@ public final class GameEngine implements java.lang.Runnable {
                 }
             }
             this.visibleSpawns[0] = count;
-            for (int index = 0; index < this.bulletList.size(); ++index) {
-                Enemy bullet;
-                if (!(bullet = (Enemy) this.bulletList.elementAt(index)).alive) {
+            for (int index = 0; index < this.pickupList.size(); ++index) {
+                Enemy pickup = (Enemy) this.pickupList.elementAt(index);
+                if (!pickup.alive) {
                     // The index is stepped back so that the element shifted into this slot is not
                     // skipped.
-                    this.bulletList.removeElementAt(index);
+                    this.pickupList.removeElementAt(index);
                     --index;
                 } else {
-                    bullet.update();
+                    pickup.update();
                 }
             }
             for (int index = 0; index < this.effectList.size(); ++index) {
-                Enemy effect;
-                if (!(effect = (Enemy) this.effectList.elementAt(index)).alive) {
+                Enemy effect = (Enemy) this.effectList.elementAt(index);
+                if (!effect.alive) {
                     this.effectList.removeElementAt(index);
                     --index;
                 } else {
@@ -900,8 +898,8 @@ public final class GameEngine implements java.lang.Runnable {
             this.nearSprites.removeAllElements();
             this.farSprites.removeAllElements();
             for (int index = 0; index < this.enemyList.size(); ++index) {
-                Enemy enemy;
-                if ((enemy = (Enemy) this.enemyList.elementAt(index)).alive) {
+                Enemy enemy = (Enemy) this.enemyList.elementAt(index);
+                if (enemy.alive) {
                     enemy.update();
                     int slot;
                     if (enemy.posY < 112) {
@@ -1026,10 +1024,10 @@ public final class GameEngine implements java.lang.Runnable {
         }
     }
 
-    private void updateMainMenu() {
+    private void updateHelpMenu() {
         int keys;
         if (((keys = GameKeyCanvas.takePressedKeys()) & 8192) != 0 || (keys & 16) != 0 || (keys & 32) != 0) {
-            switch (this.mainMenuIndex) {
+            switch (this.helpMenuIndex) {
                 case 0:
                     this.screenState = 6;
                     this.textRenderer.load("/a.txt", 0, this.font, 1, screenWidth - 10, screenHeight - 10);
@@ -1062,20 +1060,20 @@ public final class GameEngine implements java.lang.Runnable {
                     } else {
                         this.screenState = 0;
                     }
-                    this.mainMenuIndex = 0;
+                    this.helpMenuIndex = 0;
                     break;
             }
         }
         if ((keys & 1024) != 0 || (keys & 1) != 0) {
             // Adding 4 modulo 5 moves up with a wrap. For example, 0 becomes 4.
-            this.mainMenuIndex = (this.mainMenuIndex + 4) % 5;
+            this.helpMenuIndex = (this.helpMenuIndex + 4) % 5;
         }
         if ((keys & 65536) != 0 || (keys & 4) != 0) {
-            this.mainMenuIndex = (this.mainMenuIndex + 1) % 5;
+            this.helpMenuIndex = (this.helpMenuIndex + 1) % 5;
         }
     }
 
-    private void updateRankInput() {
+    private void updateAboutInput() {
         int keys;
         if (((keys = GameKeyCanvas.takePressedKeys()) & 8192) != 0 || (keys & 16) != 0 || (keys & 64) != 0) {
             this.screenState = 0;
@@ -1184,7 +1182,7 @@ public final class GameEngine implements java.lang.Runnable {
         this.flashTimer = 0;
         this.score = 0;
         this.idleTimer = 0;
-        this.bulletList.removeAllElements();
+        this.pickupList.removeAllElements();
         this.enemyList.removeAllElements();
         this.nearSprites.removeAllElements();
         this.farSprites.removeAllElements();
@@ -1331,7 +1329,7 @@ public final class GameEngine implements java.lang.Runnable {
         enemyList.removeAllElements();
         nearSprites.removeAllElements();
         farSprites.removeAllElements();
-        bulletList.removeAllElements();
+        pickupList.removeAllElements();
         pauseMenuOpen = false;
         reloadBackground();
     }

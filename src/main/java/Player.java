@@ -310,8 +310,8 @@ public final class Player {
         // 正在射击
         state = 1;
 
-        for (int i = 0; i < engine.bulletList.size(); i++) {
-            Enemy sp = (Enemy) engine.bulletList.elementAt(i);
+        for (int i = 0; i < engine.pickupList.size(); i++) {
+            Enemy sp = (Enemy) engine.pickupList.elementAt(i);
             System.out.println("" + checkBulletX + "  " + checkBulletY + "  " + sp.posX + "   " + sp.posY);
             if (GameEngine.rectsOverlap(checkBulletX, checkBulletY, 1, 1, sp.posX, sp.posY, 10, 13)) {
                 sp.onAttacked();

@@ -77,8 +77,8 @@ public class LevelsTest {
         Enemy enemy = Phone.target();
         enemy.variant = 1;
         Phone.kill(enemy);
-        Phone.waitFor("a pickup", () -> !game.bulletList.isEmpty());
-        Enemy pickup = (Enemy) game.bulletList.elementAt(0);
+        Phone.waitFor("a pickup", () -> !game.pickupList.isEmpty());
+        Enemy pickup = (Enemy) game.pickupList.elementAt(0);
         assertTrue(pickup.kind >= 1 && pickup.kind <= 7);
         Phone.fireAt(pickup.posX + 5, pickup.posY + 5);
         assertFalse(pickup.alive);

@@ -77,7 +77,7 @@ public class MenuTest {
         assertEquals(2, game.screenState);
         String[] firstLines = {"\u6050\u6016\u5206\u5b50", "\u65b9\u5411\u952e", "\u6bcf\u5173", "\u7b56\u5212"};
         for (int entry = 0; entry < 4; entry++) {
-            assertEquals(entry, game.mainMenuIndex);
+            assertEquals(entry, game.helpMenuIndex);
             Phone.press(Phone.FIRE);
             assertEquals(6, game.screenState);
             assertEquals(1, game.pageIndex);
@@ -99,7 +99,7 @@ public class MenuTest {
             assertEquals(2, game.screenState);
             Phone.press(Phone.DOWN);
         }
-        assertEquals(4, game.mainMenuIndex);
+        assertEquals(4, game.helpMenuIndex);
         Phone.press(Phone.FIRE);
         assertEquals(0, game.screenState);
     }
