@@ -143,14 +143,14 @@ public final class GameEngine implements java.lang.Runnable {
         try {
             javax.microedition.rms.RecordStore store = javax.microedition.rms.RecordStore.openRecordStore("GameDB", true);
             if (store.getNumRecords() <= 0) {
-                byte[] defaults;
-                (defaults = new byte[3])[0] = 0;
+                byte[] defaults = new byte[3];
+                defaults[0] = 0;
                 defaults[1] = 1;
                 defaults[2] = 0;
                 store.addRecord(defaults, 0, defaults.length);
             } else {
-                byte[] record;
-                this.currentLevel = (record = store.getRecord(1))[0];
+                byte[] record = store.getRecord(1);
+                this.currentLevel = record[0];
                 if (record[1] == 0) {
                     this.soundEnabled = false;
                 } else {
@@ -208,8 +208,8 @@ public final class GameEngine implements java.lang.Runnable {
         }
         try {
             javax.microedition.rms.RecordStore store = javax.microedition.rms.RecordStore.openRecordStore("GameDB", true);
-            byte[] record;
-            (record = new byte[3])[0] = (byte) this.currentLevel;
+            byte[] record = new byte[3];
+            record[0] = (byte) this.currentLevel;
             record[1] = 0;
             if (this.soundEnabled) {
                 record[1] = 1;
@@ -343,7 +343,7 @@ public final class GameEngine implements java.lang.Runnable {
             graphics.setColor(16777214);
             graphics.drawString("\u603b\u5206:", screenWidth / 2 - 40, screenHeight / 2 - 10, 20);
             int remaining = this.score;
-            java.lang.System.out.println(new java.lang.StringBuffer().append("idsafiasfh").append(remaining).toString());
+            java.lang.System.out.println("idsafiasfh" + remaining);
             for (int digit = 0; remaining > 0; ++digit) {
                 // Digits are drawn right to left, 10 px apart, using 8x9 cells at source y 13 with
                 // x = digit * 8. For example, 127 puts 7 at +40, 2 at +30 and 1 at +20. A score of
@@ -465,9 +465,9 @@ public final class GameEngine implements java.lang.Runnable {
         int value;
         int digit;
         int elapsed = this.elapsedTime - this.startTime;
-        int timeLeft;
+        int timeLeft = this.timeLimit - elapsed;
         // the remaining time blinks once it drops below a third
-        if ((timeLeft = this.timeLimit - elapsed) > this.timeLimit / 3 || this.frameCounter % 4 > 1) {
+        if (timeLeft > this.timeLimit / 3 || this.frameCounter % 4 > 1) {
             digit = 0;
             for (value = timeLeft / 8; value > 0; ++digit) {
                 drawSprite(this.digitSheet, graphics, 40 - 10 * digit, 11, 0 + (value % 10) * 8, 13, 8, 9);
@@ -786,7 +786,8 @@ public final class GameEngine implements java.lang.Runnable {
         int keys;
         // While the intro text is up, select closes it and up/down turn pages within 1..pageCount.
         if (this.showingIntro) {
-            if (((keys = GameKeyCanvas.takePressedKeys()) & 16) != 0 || (keys & 8192) != 0 || (keys & 32) != 0) {
+            keys = GameKeyCanvas.takePressedKeys();
+            if ((keys & 16) != 0 || (keys & 8192) != 0 || (keys & 32) != 0) {
                 this.textRenderer.reset();
                 this.showingIntro = false;
             }
@@ -806,9 +807,8 @@ public final class GameEngine implements java.lang.Runnable {
             return;
         }
         if (this.pauseMenuOpen) {
-            // The key read is the first operand of the condition, so it always runs, and the
-            // menu-movement checks below can reuse keys even when nothing was selected.
-            if (((keys = GameKeyCanvas.takePressedKeys()) & 16) != 0 || (keys & 8192) != 0 || (keys & 32) != 0) {
+            keys = GameKeyCanvas.takePressedKeys();
+            if ((keys & 16) != 0 || (keys & 8192) != 0 || (keys & 32) != 0) {
                 switch (this.pauseMenuIndex) {
                     case 0:
                         this.pauseMenuOpen = false;
@@ -936,8 +936,7 @@ public final class GameEngine implements java.lang.Runnable {
             }
             // At most one enemy is added per frame, which refills the list up to 4.
             if (this.enemyList.size() < 4) {
-                Enemy spawned = new Enemy(0);
-                this.enemyList.addElement(spawned);
+                this.enemyList.addElement(new Enemy(0));
             }
             // The round clock stops while the hit flash is running.
             if (!this.hitFlash && !this.roundOver) {
@@ -974,7 +973,6 @@ public final class GameEngine implements java.lang.Runnable {
                     this.bonusPoints += this.score;
                     return;
                 }
-                this.score += 0;
                 // If no shots were fired, the product is added without dividing.
                 int accuracy = this.hitCount * 100;
                 if (this.totalShots != 0) {
@@ -1010,9 +1008,9 @@ public final class GameEngine implements java.lang.Runnable {
     }
 
     private void updateStatusInput() {
-        int keys;
+        int keys = GameKeyCanvas.takePressedKeys();
         // Status pages are opened from the help menu, so backing out returns to state 2.
-        if (((keys = GameKeyCanvas.takePressedKeys()) & 8192) != 0 || (keys & 16) != 0 || (keys & 64) != 0) {
+        if ((keys & 8192) != 0 || (keys & 16) != 0 || (keys & 64) != 0) {
             this.screenState = 2;
             this.textRenderer.reset();
         }
@@ -1025,8 +1023,8 @@ public final class GameEngine implements java.lang.Runnable {
     }
 
     private void updateHelpMenu() {
-        int keys;
-        if (((keys = GameKeyCanvas.takePressedKeys()) & 8192) != 0 || (keys & 16) != 0 || (keys & 32) != 0) {
+        int keys = GameKeyCanvas.takePressedKeys();
+        if ((keys & 8192) != 0 || (keys & 16) != 0 || (keys & 32) != 0) {
             switch (this.helpMenuIndex) {
                 case 0:
                     this.screenState = 6;
@@ -1074,8 +1072,8 @@ public final class GameEngine implements java.lang.Runnable {
     }
 
     private void updateAboutInput() {
-        int keys;
-        if (((keys = GameKeyCanvas.takePressedKeys()) & 8192) != 0 || (keys & 16) != 0 || (keys & 64) != 0) {
+        int keys = GameKeyCanvas.takePressedKeys();
+        if ((keys & 8192) != 0 || (keys & 16) != 0 || (keys & 64) != 0) {
             this.screenState = 0;
             this.textRenderer.reset();
         }
@@ -1088,8 +1086,8 @@ public final class GameEngine implements java.lang.Runnable {
     }
 
     private void updateHelpInput() {
-        int keys;
-        if (((keys = GameKeyCanvas.takePressedKeys()) & 8192) != 0 || (keys & 16) != 0 || (keys & 64) != 0) {
+        int keys = GameKeyCanvas.takePressedKeys();
+        if ((keys & 8192) != 0 || (keys & 16) != 0 || (keys & 64) != 0) {
             this.screenState = 0;
             this.textRenderer.reset();
         }
@@ -1118,9 +1116,9 @@ public final class GameEngine implements java.lang.Runnable {
     }
 
     private void updateSoundMenu() {
-        int keys;
+        int keys = GameKeyCanvas.takePressedKeys();
         // Bits 2 and 4096 turn music on; bits 8 and 16384 turn it off.
-        if (((keys = GameKeyCanvas.takePressedKeys()) & 2) != 0 || (keys & 4096) != 0) {
+        if ((keys & 2) != 0 || (keys & 4096) != 0) {
             this.soundEnabled = true;
             this.playSound();
         }
@@ -1288,9 +1286,9 @@ public final class GameEngine implements java.lang.Runnable {
                 this.verticalMap = false;
                 this.targetKills = 100;
                 this.advancedMap = true;
-                int randomValue;
+                int randomValue = this.rng.nextInt();
                 // A non-negative value gives map numbers 1 to 7, that is /map01.m10 to /map07.m10.
-                if ((randomValue = this.rng.nextInt()) < 0) {
+                if (randomValue < 0) {
                     randomValue = -randomValue;
                 }
                 int mapNumber = randomValue % 7 + 1;
@@ -1311,11 +1309,11 @@ public final class GameEngine implements java.lang.Runnable {
         for (int x = 0; x < mapWidth; x += this.tileWidth) {
             for (int y = 0; y < mapHeight; y += this.tileHeight) {
                 if (tileMap.isSpawn(x, y, 0)) {
-                    int[] point;
-                    (point = new int[2])[0] = x + this.tileWidth / 2;
+                    int[] point = new int[2];
+                    point[0] = x + this.tileWidth / 2;
                     point[1] = y + this.tileHeight;
                     this.spawnPoints.addElement(point);
-                    java.lang.System.out.println(new java.lang.StringBuffer().append("").append(x).append("  ").append(y).toString());
+                    java.lang.System.out.println(x + "  " + y);
                 }
             }
         }
@@ -1425,7 +1423,7 @@ public final class GameEngine implements java.lang.Runnable {
         gfx.setColor(bgColor);
         gfx.fillRect(0, 0, this.menuWidth, this.menuHeight);
         int nameIndex;
-        for (nameIndex = 0; !bannerLines[nameIndex].equals(new java.lang.String("")); ++nameIndex) {
+        for (nameIndex = 0; !bannerLines[nameIndex].equals(""); ++nameIndex) {
             gfx.setColor(4677553);
             gfx.fillRect(0, 0 + nameIndex * this.fontHeight, this.menuWidth, this.fontHeight);
             gfx.setColor(13229266);
