@@ -307,7 +307,7 @@ public final class GameEngine implements java.lang.Runnable {
 
     private void drawTitleScreen() {
         graphics.setClip(0, 0, screenWidth, screenHeight);
-        graphics.drawImage(this.bgImage, 0, 0, 20);
+        graphics.drawImage(this.bgImage, 0, 0, Graphics.TOP | Graphics.LEFT);
         if (this.started) {
             graphics.setClip(0, 0, screenWidth, screenHeight);
             graphics.setColor(0);
@@ -317,10 +317,10 @@ public final class GameEngine implements java.lang.Runnable {
             graphics.setClip(0, 0, screenWidth, screenHeight);
             graphics.setColor(65280);
             if (this.menuIndex >= 0) {
-                graphics.drawString(mainMenuItems[this.menuIndex], screenWidth / 2 - 28, screenHeight - 43, 20);
+                graphics.drawString(mainMenuItems[this.menuIndex], screenWidth / 2 - 28, screenHeight - 43, Graphics.TOP | Graphics.LEFT);
                 return;
             } else {
-                graphics.drawString(mainMenuItems[8], screenWidth / 2 - 28, screenHeight - 43, 20);
+                graphics.drawString(mainMenuItems[8], screenWidth / 2 - 28, screenHeight - 43, Graphics.TOP | Graphics.LEFT);
                 return;
             }
         }
@@ -328,7 +328,7 @@ public final class GameEngine implements java.lang.Runnable {
         if (this.frameCounter % 4 > 1) {
             graphics.setColor(14531328);
             graphics.setClip(0, 0, screenWidth, screenHeight);
-            graphics.drawString("\u6309\u4efb\u610f\u952e\u5f00\u59cb", screenWidth / 2, screenHeight / 4 * 3 - 10, 17);
+            graphics.drawString("\u6309\u4efb\u610f\u952e\u5f00\u59cb", screenWidth / 2, screenHeight / 4 * 3 - 10, Graphics.TOP | Graphics.HCENTER);
         }
     }
 
@@ -341,7 +341,7 @@ public final class GameEngine implements java.lang.Runnable {
             this.drawBackground();
             graphics.setClip(0, 0, screenWidth, screenHeight);
             graphics.setColor(16777214);
-            graphics.drawString("\u603b\u5206:", screenWidth / 2 - 40, screenHeight / 2 - 10, 20);
+            graphics.drawString("\u603b\u5206:", screenWidth / 2 - 40, screenHeight / 2 - 10, Graphics.TOP | Graphics.LEFT);
             int remaining = this.score;
             java.lang.System.out.println("idsafiasfh" + remaining);
             for (int digit = 0; remaining > 0; ++digit) {
@@ -367,8 +367,8 @@ public final class GameEngine implements java.lang.Runnable {
                 rank = 4;
             }
             graphics.setClip(0, 0, screenWidth, screenHeight);
-            graphics.drawString("\u8bc4\u4ef7:", screenWidth / 2 - 40, screenHeight / 2 + 20, 20);
-            graphics.drawString(rankNames[rank], screenWidth / 2 + 10, screenHeight / 2 + 20, 20);
+            graphics.drawString("\u8bc4\u4ef7:", screenWidth / 2 - 40, screenHeight / 2 + 20, Graphics.TOP | Graphics.LEFT);
+            graphics.drawString(rankNames[rank], screenWidth / 2 + 10, screenHeight / 2 + 20, Graphics.TOP | Graphics.LEFT);
             return;
         }
         if (this.verticalMap) {
@@ -544,7 +544,7 @@ public final class GameEngine implements java.lang.Runnable {
         if (this.reloadTimer > 0) {
             graphics.setClip(0, 0, screenWidth, screenHeight);
             graphics.setColor(16711680);
-            graphics.drawString("\u88c5\u5f39\u4e2d....", 10, 30, 20);
+            graphics.drawString("\u88c5\u5f39\u4e2d....", 10, 30, Graphics.TOP | Graphics.LEFT);
             ++this.reloadTimer;
             if (this.reloadTimer > 6) {
                 this.reloadTimer = 0;
@@ -556,7 +556,7 @@ public final class GameEngine implements java.lang.Runnable {
             if (this.frameCounter % 3 == 0) {
                 graphics.setClip(0, 0, screenWidth, screenHeight);
                 graphics.setColor(16711680);
-                graphics.drawString("\u5f39\u836f\u7528\u5c3d....", 10, 30, 20);
+                graphics.drawString("\u5f39\u836f\u7528\u5c3d....", 10, 30, Graphics.TOP | Graphics.LEFT);
                 if (this.player.idleTimer == 0) {
                     ++this.player.idleTimer;
                 }
@@ -572,25 +572,25 @@ public final class GameEngine implements java.lang.Runnable {
             graphics.setClip(0, 0, screenWidth, screenHeight);
             graphics.setColor(65280);
             for (int item = 0; item < pauseMenuItems.length; ++item) {
-                // Anchor 24 is TOP|RIGHT, so the items line up against x = centre + 45, the right
+                // The items line up by their right edge against x = centre + 45, the right
                 // side of the 88-px box.
-                graphics.drawString(pauseMenuItems[item], screenWidth / 2 + 45, (screenHeight / 2 - 39) + item * 18, 24);
+                graphics.drawString(pauseMenuItems[item], screenWidth / 2 + 45, (screenHeight / 2 - 39) + item * 18, Graphics.TOP | Graphics.RIGHT);
             }
             drawSprite(this.digitSheet, graphics, screenWidth / 2 - 38, (screenHeight / 2 - 38) + this.pauseMenuIndex * 18, cursorRect[0], cursorRect[1], cursorRect[2], cursorRect[3]);
         } else if (this.victory) {
             graphics.setClip(0, 0, screenWidth, screenHeight);
             graphics.setColor(16711680);
-            graphics.drawString("\u6e38\u620f\u80dc\u5229\uff01", screenWidth / 2 - 42, screenHeight / 2 - 20, 20);
+            graphics.drawString("\u6e38\u620f\u80dc\u5229\uff01", screenWidth / 2 - 42, screenHeight / 2 - 20, Graphics.TOP | Graphics.LEFT);
         } else if (this.defeat) {
             graphics.setClip(0, 0, screenWidth, screenHeight);
             graphics.setColor(16711680);
-            graphics.drawString("\u6e38\u620f\u5931\u8d25\uff01", screenWidth / 2 - 42, screenHeight / 2 - 20, 20);
+            graphics.drawString("\u6e38\u620f\u5931\u8d25\uff01", screenWidth / 2 - 42, screenHeight / 2 - 20, Graphics.TOP | Graphics.LEFT);
         }
     }
 
     private void drawHelpMenu() {
         graphics.setClip(0, 0, screenWidth, screenHeight);
-        graphics.drawImage(this.bgImage, 0, 0, 20);
+        graphics.drawImage(this.bgImage, 0, 0, Graphics.TOP | Graphics.LEFT);
         graphics.setColor(0);
         graphics.fillRect(screenWidth / 2 - 44, screenHeight / 2 - 40, 88, 91);
         graphics.setColor(4210752);
@@ -598,7 +598,7 @@ public final class GameEngine implements java.lang.Runnable {
         graphics.setClip(0, 0, screenWidth, screenHeight);
         graphics.setColor(65280);
         for (int item = 0; item < helpMenuItems.length; ++item) {
-            graphics.drawString(helpMenuItems[item], screenWidth / 2 + 45, (screenHeight / 2 - 39) + item * 18, 24);
+            graphics.drawString(helpMenuItems[item], screenWidth / 2 + 45, (screenHeight / 2 - 39) + item * 18, Graphics.TOP | Graphics.RIGHT);
         }
         // The cursor uses helpMenuIndex, which updateHelpMenu moves over 5 entries, one for each
         // of helpMenuItems.
@@ -646,17 +646,17 @@ public final class GameEngine implements java.lang.Runnable {
     private void drawSoundMenu() {
         fillScreen(1733925, 16777214);
         graphics.setClip(0, 0, screenWidth, screenHeight);
-        graphics.drawString("\u97f3\u4e50\uff1a", 30, 30, 20);
+        graphics.drawString("\u97f3\u4e50\uff1a", 30, 30, Graphics.TOP | Graphics.LEFT);
         if (this.soundEnabled) {
             graphics.setColor(16777214);
-            graphics.drawString("\u5f00", 30, 60, 20);
+            graphics.drawString("\u5f00", 30, 60, Graphics.TOP | Graphics.LEFT);
             graphics.setColor(8947848);
-            graphics.drawString("\u5173", 70, 60, 20);
+            graphics.drawString("\u5173", 70, 60, Graphics.TOP | Graphics.LEFT);
         } else {
             graphics.setColor(8947848);
-            graphics.drawString("\u5f00", 30, 60, 20);
+            graphics.drawString("\u5f00", 30, 60, Graphics.TOP | Graphics.LEFT);
             graphics.setColor(16777214);
-            graphics.drawString("\u5173", 70, 60, 20);
+            graphics.drawString("\u5173", 70, 60, Graphics.TOP | Graphics.LEFT);
         }
     }
 
@@ -672,7 +672,7 @@ public final class GameEngine implements java.lang.Runnable {
                 image = javax.microedition.lcdui.Image.createImage("/logo1.png");
             } catch (java.lang.Exception e) {
             }
-            graphics.drawImage(image, screenWidth / 2, screenHeight / 2, 3);
+            graphics.drawImage(image, screenWidth / 2, screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
         }
         if (this.logoFrame == 10) {
             fillScreen(16777215, 0);
@@ -680,12 +680,12 @@ public final class GameEngine implements java.lang.Runnable {
                 image = javax.microedition.lcdui.Image.createImage("/logo2.png");
             } catch (java.lang.Exception e) {
             }
-            graphics.drawImage(image, 5, 5, 20);
+            graphics.drawImage(image, 5, 5, Graphics.TOP | Graphics.LEFT);
             try {
                 image = javax.microedition.lcdui.Image.createImage("/logo3.png");
             } catch (java.lang.Exception e) {
             }
-            graphics.drawImage(image, screenWidth / 2, (screenHeight / 2 + 10), 3);
+            graphics.drawImage(image, screenWidth / 2, (screenHeight / 2 + 10), Graphics.HCENTER | Graphics.VCENTER);
         }
         if (this.logoFrame == 20) {
             fillScreen(16777215, 0);
@@ -693,7 +693,7 @@ public final class GameEngine implements java.lang.Runnable {
                 image = javax.microedition.lcdui.Image.createImage("/logo4.png");
             } catch (java.lang.Exception e) {
             }
-            graphics.drawImage(image, screenWidth / 2, screenHeight / 2, 3);
+            graphics.drawImage(image, screenWidth / 2, screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
         }
     }
 
@@ -1361,7 +1361,7 @@ public final class GameEngine implements java.lang.Runnable {
      */
     public static void drawSprite(Image image, Graphics target, int x, int y, int srcX, int srcY, int width, int height) {
         target.setClip(x, y, width, height);
-        target.drawImage(image, x - srcX, y - srcY, 20);
+        target.drawImage(image, x - srcX, y - srcY, Graphics.TOP | Graphics.LEFT);
     }
 
     /**
@@ -1427,7 +1427,7 @@ public final class GameEngine implements java.lang.Runnable {
             gfx.setColor(4677553);
             gfx.fillRect(0, 0 + nameIndex * this.fontHeight, this.menuWidth, this.fontHeight);
             gfx.setColor(13229266);
-            gfx.drawString(bannerLines[nameIndex], this.menuWidth / 2, 0 + nameIndex * this.fontHeight, 17);
+            gfx.drawString(bannerLines[nameIndex], this.menuWidth / 2, 0 + nameIndex * this.fontHeight, Graphics.TOP | Graphics.HCENTER);
         }
         lineCount = 0;
         if (this.menuHeight > 200) {
@@ -1451,14 +1451,14 @@ public final class GameEngine implements java.lang.Runnable {
             // the short title is used when the full one does not fit
             if (lineCount == 4) {
                 if (this.font.stringWidth(fullMapNames[nameIndex % menuCursor[1]]) > this.menuWidth - this.charWidth * 2) {
-                    gfx.drawString(shortMapNames[nameIndex++ % menuCursor[1]], this.charWidth, this.menuHeight / 2 + (line - 2) * (this.fontHeight * 4 / 3), 20);
+                    gfx.drawString(shortMapNames[nameIndex++ % menuCursor[1]], this.charWidth, this.menuHeight / 2 + (line - 2) * (this.fontHeight * 4 / 3), Graphics.TOP | Graphics.LEFT);
                 } else {
-                    gfx.drawString(fullMapNames[nameIndex++ % menuCursor[1]], this.charWidth, this.menuHeight / 2 + (line - 2) * (this.fontHeight * 4 / 3), 20);
+                    gfx.drawString(fullMapNames[nameIndex++ % menuCursor[1]], this.charWidth, this.menuHeight / 2 + (line - 2) * (this.fontHeight * 4 / 3), Graphics.TOP | Graphics.LEFT);
                 }
             } else if (this.font.stringWidth(fullMapNames[nameIndex % menuCursor[1]]) > this.menuWidth - this.charWidth * 2) {
-                gfx.drawString(shortMapNames[nameIndex++ % menuCursor[1]], this.charWidth, this.menuHeight / 2 - 30 + (line - 2) * (this.fontHeight * 4 / 3), 20);
+                gfx.drawString(shortMapNames[nameIndex++ % menuCursor[1]], this.charWidth, this.menuHeight / 2 - 30 + (line - 2) * (this.fontHeight * 4 / 3), Graphics.TOP | Graphics.LEFT);
             } else {
-                gfx.drawString(fullMapNames[nameIndex++ % menuCursor[1]], this.charWidth, this.menuHeight / 2 - 30 + (line - 2) * (this.fontHeight * 4 / 3), 20);
+                gfx.drawString(fullMapNames[nameIndex++ % menuCursor[1]], this.charWidth, this.menuHeight / 2 - 30 + (line - 2) * (this.fontHeight * 4 / 3), Graphics.TOP | Graphics.LEFT);
             }
         }
         // These compare keys with ==, not as a bitmask, so only a single key pressed alone
@@ -1508,7 +1508,7 @@ public final class GameEngine implements java.lang.Runnable {
             gfx.setColor(bgColor);
             gfx.drawRect(1, this.menuHeight / 4 - 1, this.menuWidth - 4 + 2, this.menuHeight / 2 + 2);
             gfx.setColor(highlightColor);
-            gfx.drawString(statusMessages[messageIndex - 1], 4, this.menuHeight / 4, 20);
+            gfx.drawString(statusMessages[messageIndex - 1], 4, this.menuHeight / 4, Graphics.TOP | Graphics.LEFT);
         }
     }
 
@@ -1519,6 +1519,6 @@ public final class GameEngine implements java.lang.Runnable {
         gfx.setColor(backColor);
         gfx.fillRect(x, y - 1, this.font.stringWidth(text) + 2, this.font.getHeight() + 2);
         gfx.setColor(textColor);
-        gfx.drawString(text, x + 1, y, 20);
+        gfx.drawString(text, x + 1, y, Graphics.TOP | Graphics.LEFT);
     }
 }
