@@ -123,23 +123,23 @@ public final class GameCanvas extends FullCanvas {
 		// A key may set both its own bit and a game action bit, since getGameAction maps some
 		// digit keys to directions.
 		switch (getGameAction(code)) {
-		case 1:
+		case UP:
 			pressedSinceRead |= 1;
 			heldKeys |= 1;
 			break;
-		case 6:
+		case DOWN:
 			pressedSinceRead |= 4;
 			heldKeys |= 4;
 			break;
-		case 5:
+		case RIGHT:
 			pressedSinceRead |= 8;
 			heldKeys |= 8;
 			break;
-		case 2:
+		case LEFT:
 			pressedSinceRead |= 2;
 			heldKeys |= 2;
 			break;
-		case 8:
+		case FIRE:
 			pressedSinceRead |= 16;
 			heldKeys |= 16;
 			break;
@@ -192,19 +192,19 @@ public final class GameCanvas extends FullCanvas {
 			break;
 		}
 		switch (getGameAction(code)) {
-		case 1:
+		case UP:
 			heldKeys &= ~1;
 			break;
-		case 6:
+		case DOWN:
 			heldKeys &= ~4;
 			break;
-		case 5:
+		case RIGHT:
 			heldKeys &= ~8;
 			break;
-		case 2:
+		case LEFT:
 			heldKeys &= ~2;
 			break;
-		case 8:
+		case FIRE:
 			heldKeys &= ~16;
 			break;
 		}

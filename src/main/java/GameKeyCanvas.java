@@ -124,23 +124,23 @@ public final class GameKeyCanvas extends FullCanvas {
 
     // Game actions: UP sets 1, LEFT 2, DOWN 4, RIGHT 8, FIRE 0x10.
     switch (getGameAction(keyCode)) {
-      case 1:
+      case UP:
         pressedKeys |= 1;
         heldKeys |= 1;
         break;
-      case 2:
+      case LEFT:
         pressedKeys |= 2;
         heldKeys |= 2;
         break;
-      case 5:
+      case RIGHT:
         pressedKeys |= 8;
         heldKeys |= 8;
         break;
-      case 6:
+      case DOWN:
         pressedKeys |= 4;
         heldKeys |= 4;
         break;
-      case 8:
+      case FIRE:
         pressedKeys |= 0x10;
         heldKeys |= 0x10;
     }
@@ -199,19 +199,19 @@ public final class GameKeyCanvas extends FullCanvas {
     }
 
     switch (getGameAction(keyCode)) {
-      case 1:
+      case UP:
         heldKeys &= ~1;
         break;
-      case 2:
+      case LEFT:
         heldKeys &= ~2;
         break;
-      case 5:
+      case RIGHT:
         heldKeys &= ~8;
         break;
-      case 6:
+      case DOWN:
         heldKeys &= ~4;
         break;
-      case 8:
+      case FIRE:
         heldKeys &= ~0x10;
     }
 
