@@ -37,10 +37,10 @@ public final class ImageLoader {
         InputStream is = null;
         try {
             is = instance.getClass().getResourceAsStream(path);
-            byte[] stuff = new byte[512];
+            byte[] header = new byte[512];
             // Skips a 9-byte header. The reads below must stay in file order: origin, bounding
-            // box, frame count, then one entry per frame.
-            is.read(stuff, 0, 9);
+            // box, image count, then one entry per image.
+            is.read(header, 0, 9);
 
             // 真正的原点
             short[] origin = new short[2];
@@ -52,20 +52,17 @@ public final class ImageLoader {
             bb[0] = readShort(is);
             bb[1] = readShort(is);
             
-            short[] ref = new short[2];
-            ref[0] = origin[0];
-            ref[1] = origin[1];
             // 图片个数
             short resNumbers = readShort(is);
             System.out.println("res numbers " + resNumbers);
             
-            byte[][] frames = new byte[resNumbers][];
+            byte[][] imageTable = new byte[resNumbers][];
             // 资源ID
             
             for (int i = 0; i < resNumbers; i++) {
-                frames[i] = new byte[2];
+                imageTable[i] = new byte[2];
                 
-                is.read(frames[i], 0, 1);
+                is.read(imageTable[i], 0, 1);
 
                 Integer code = new Integer(readInt(is));
                 System.out.println("hashCode    :" + code);
@@ -74,12 +71,12 @@ public final class ImageLoader {
                 int index = imageHashes.indexOf(code);
                 loaded[index] = true;
                 
-                // Byte 1 of each frame holds the image's index in images, not its hash.
-                frames[i][1] = (byte) index;
+                // Byte 1 of each entry holds the image's index in images, not its hash.
+                imageTable[i][1] = (byte) index;
             }
             // The stream is passed on positioned just after the frame table, and it is closed only
             // after the constructor returns.
-            Sprite sprite = new Sprite(frames, is, ref[0], ref[1], bb[0], bb[1]);
+            Sprite sprite = new Sprite(imageTable, is, origin[0], origin[1], bb[0], bb[1]);
             is.close();
             sprites.addElement(sprite);
             return sprite;    
