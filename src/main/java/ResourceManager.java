@@ -16,7 +16,7 @@ public final class ResourceManager
 	private static int count = 0;
 	private static ResourceManager instance = new ResourceManager();
 	
-	public static Vector maps = new Vector();
+	public static Vector sprites = new Vector();
 
 	private ResourceManager()
 	{
@@ -32,11 +32,11 @@ public final class ResourceManager
 		images.addElement(null);
 		count++;
 		// Each registration replaces loaded with a new all-false array, so register every image
-		// before loading a map.
+		// before loading a sprite.
 		loaded = new boolean[count];
 	}
 
-	public static Sprite loadMap(String path)
+	public static Sprite loadSprite(String path)
 	{
 		InputStream file = null;
 		try
@@ -45,31 +45,31 @@ public final class ResourceManager
 			
 			// Skips the 9-byte header.
 			file.read(new byte[512], 0, 9);
-			short map_width = readShort(file); 
-			short map_height = readShort(file); 
-			short tile_width = readShort(file); 
-			short tile_height = readShort(file); 
+			short originX = readShort(file); 
+			short originY = readShort(file); 
+			short boxX = readShort(file); 
+			short boxY = readShort(file); 
 			
 			// Each entry is one byte followed by a 4-byte name hash, which is matched against the
 			// registered ids.
 			int count = readShort(file);
-			byte a[][] = new byte [count][];
+			byte imageTable[][] = new byte [count][];
 			int index=0;
 			for(int i=0; i<count; i++)
 			{
-				a[i]= new byte[2];
-				file.read(a[i], 0, 1);
+				imageTable[i]= new byte[2];
+				file.read(imageTable[i], 0, 1);
 				Integer hash = new Integer(readInt(file));
 				index = ids.indexOf(hash);
 				// Marks the image so that loadImages creates it.
 				loaded[index] = true;			
-				a[i][1] = (byte)index;
+				imageTable[i][1] = (byte)index;
 			}
-			Sprite li = new Sprite(a,file,map_width,map_height,tile_width,tile_height);
+			Sprite sprite = new Sprite(imageTable,file,originX,originY,boxX,boxY);
 			
 			file.close();
-			maps.addElement(li);
-			return li;
+			sprites.addElement(sprite);
+			return sprite;
 		}
 		catch (Exception e)
 		{
@@ -87,7 +87,7 @@ public final class ResourceManager
 		}
 	}
 	/**
-	 * Only images marked by a loaded map are created, so call this after loadMap.
+	 * Only images marked by a loaded sprite are created, so call this after loadSprite.
 	 */
 	public static void loadImages() {
 		for (int i = 0; i < count; i++) {
@@ -101,11 +101,11 @@ public final class ResourceManager
 		}
 	}
 	
-	public static void updateMaps()
+	public static void updateSprites()
 	{
-		for(int i=0; i<maps.size();i++)
+		for(int i=0; i<sprites.size();i++)
 		{
-			((Sprite)maps.elementAt(i)).update();
+			((Sprite)sprites.elementAt(i)).update();
 		}
 	}
 	/**
