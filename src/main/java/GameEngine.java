@@ -1302,8 +1302,8 @@ public final class GameEngine implements java.lang.Runnable {
         tileMap.load(mapPath, 4, 3, 0);
         // These values are used as pixel extents: the scan steps by tile size and the camera
         // clamps against them.
-        mapWidth = tileMap.getWidthTiles(0);
-        mapHeight = tileMap.getHeightTiles(0);
+        mapWidth = tileMap.getPixelWidth(0);
+        mapHeight = tileMap.getPixelHeight(0);
         this.tileHeight = tileMap.getTileHeight(0);
         this.tileWidth = tileMap.getTileWidth(0);
         for (int x = 0; x < mapWidth; x += this.tileWidth) {

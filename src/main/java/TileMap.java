@@ -55,13 +55,11 @@ public final class TileMap {
         }
     }
 
-    // The map's width in pixels.
-    public int getWidthTiles(int layer) {
+    public int getPixelWidth(int layer) {
         return columns * tileWidth;
     }
 
-    // The map's height in pixels.
-    public int getHeightTiles(int layer) {
+    public int getPixelHeight(int layer) {
         return rows * tileHeight;
     }
 

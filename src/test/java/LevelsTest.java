@@ -21,7 +21,7 @@ public class LevelsTest {
         return cells;
     }
 
-    // J6, with the camera following the aim to both ends of the map
+    // The camera follows the aim to both ends of the map.
     @Test
     public void levelsFollowInTurnIntoTheEndlessRound() throws Exception {
         int[] targets = {5, 12, 14, 16, 16, 18, 20, 25, 100};
@@ -64,7 +64,6 @@ public class LevelsTest {
         Phone.press(Phone.DOWN);
     }
 
-    // J7
     @Test
     public void theSecondKindDropsPickupsFromLevelTwoThatAShotTakes() throws Exception {
         Phone.newGame();
@@ -91,8 +90,8 @@ public class LevelsTest {
         Phone.titleMenu();
         TileMap map = new TileMap((byte) 0);
         map.load("/map01.m10", 4, 3, 0);
-        assertEquals(22 * 16, map.getWidthTiles(0));
-        assertTrue(map.getHeightTiles(0) >= 24 + GameEngine.screenHeight);
+        assertEquals(22 * 16, map.getPixelWidth(0));
+        assertTrue(map.getPixelHeight(0) >= 24 + GameEngine.screenHeight);
         assertEquals(16, map.getTileWidth(0));
         assertNotEquals(255, map.getTile(15, 21, 0, 30000));
         assertEquals(255, map.getTile(0, 0, 2, 30000));

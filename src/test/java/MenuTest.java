@@ -18,7 +18,6 @@ public class MenuTest {
         Phone.titleMenu();
     }
 
-    // J2
     @Test
     public void upAndDownWalkTheEightEntries() throws Exception {
         Phone.titleMenu();
@@ -32,7 +31,6 @@ public class MenuTest {
         assertEquals(0, game.screenState);
     }
 
-    // J9
     @Test
     public void settingsTurnTheMusicOffAndOn() throws Exception {
         Phone.choose(2);
@@ -49,7 +47,6 @@ public class MenuTest {
         assertEquals(0, game.screenState);
     }
 
-    // J11
     @Test
     public void scoreBoardOpensAndGoesBack() throws Exception {
         RecordStore scores = RecordStore.openRecordStore("Scores107", true);
@@ -70,7 +67,6 @@ public class MenuTest {
         assertEquals(0, game.sound.getState());
     }
 
-    // J12
     @Test
     public void helpShowsFourPageSetsAndGoesBack() throws Exception {
         Phone.choose(4);
@@ -104,7 +100,6 @@ public class MenuTest {
         assertEquals(0, game.screenState);
     }
 
-    // J13
     @Test
     public void aboutShowsSectionThreeAndGoesBack() throws Exception {
         Phone.choose(6);
@@ -119,7 +114,6 @@ public class MenuTest {
         assertEquals(0, game.screenState);
     }
 
-    // J14
     @Test
     public void csZoneScrollsAndShowsTheDownloadPanel() throws Exception {
         Field cursorField = GameEngine.class.getDeclaredField("menuCursor");

@@ -15,7 +15,6 @@ public class PlayTest {
         game = Phone.start(null);
     }
 
-    // J3
     @Test
     public void newGameBriefsThenEnemiesWalkInAndFallToTheAim() throws Exception {
         Phone.choose(0);
@@ -67,7 +66,6 @@ public class PlayTest {
         Phone.leaveRound();
     }
 
-    // J4
     @Test
     public void winningShowsTheScoreThenStartsTheNextLevel() throws Exception {
         Phone.newGame();
@@ -86,7 +84,6 @@ public class PlayTest {
         Phone.leaveRound();
     }
 
-    // J5
     @Test
     public void losingShowsTheScoreThenTheTitleAndTheBoardTakesTheWinningPoints() throws Exception {
         Phone.newGame();
@@ -125,7 +122,6 @@ public class PlayTest {
         assertEquals(entries, ((Form) Phone.shown()).size());
     }
 
-    // J8
     @Test
     public void pauseMenuResumesHelpsSetsAndReturns() throws Exception {
         Phone.newGame();
@@ -159,7 +155,6 @@ public class PlayTest {
         assertEquals(0, game.enemyList.size());
     }
 
-    // J16
     @Test
     public void aCallDuringPlayPausesTheRoundAndTheMusicComesBack() throws Exception {
         Phone.newGame();

@@ -33,7 +33,6 @@ public class SavedGameTest {
         Phone.leaveRound();
     }
 
-    // J10
     @Test
     public void aContinuePlaysTheSavedLevel() throws Exception {
         assertFalse(game.soundEnabled);
@@ -42,7 +41,7 @@ public class SavedGameTest {
         playsWithTheWeaponShown();
     }
 
-    // J2's entry -1, unlocked by the saved record
+    // The title's entry -1, unlocked by the saved record
     @Test
     public void bSuperModeEntersTheEndlessRound() throws Exception {
         Phone.titleMenu();

@@ -21,7 +21,6 @@ public class StartAndExitTest {
         game = Phone.start(home);
     }
 
-    // J1
     @Test
     public void aLaunchShowsTheLogoFramesThenTheBlinkingTitle() throws Exception {
         assertEquals(10, game.screenState);
@@ -50,7 +49,6 @@ public class StartAndExitTest {
         assertFalse(game.endlessMode);
     }
 
-    // J15
     @Test
     public void cQuitSavesTheRecordAndEndsTheMidlet() throws Exception {
         Phone.choose(2);
