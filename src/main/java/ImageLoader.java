@@ -74,7 +74,7 @@ public final class ImageLoader {
                 // Byte 1 of each entry holds the image's index in images, not its hash.
                 imageTable[i][1] = (byte) index;
             }
-            // The stream is passed on positioned just after the frame table, and it is closed only
+            // The stream is passed on positioned just after the image table, and it is closed only
             // after the constructor returns.
             Sprite sprite = new Sprite(imageTable, is, origin[0], origin[1], bb[0], bb[1]);
             is.close();
